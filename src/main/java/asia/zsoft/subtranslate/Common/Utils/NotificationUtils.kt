@@ -1,0 +1,67 @@
+package asia.zsoft.subtranslate.Common.Utils
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import asia.zsoft.subtranslate.Common.Enum.Site
+import asia.zsoft.subtranslate.R
+import asia.zsoft.subtranslate.view.MainActivity
+
+private val CHANNEL_ID = "TranslateStatusNotification"
+private val NOTIFICATION_ID = 34
+
+fun createChannel(context: Context) {
+    // Notification channels exist only on API 26 and above, so older devices skip this step.
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+        val notificationChannel = NotificationChannel(
+            CHANNEL_ID, "TranslateVideo", NotificationManager.IMPORTANCE_HIGH
+        )
+
+        notificationChannel.setShowBadge(false)
+        notificationChannel.enableLights(true)
+        notificationChannel.lightColor = Color.RED
+        notificationChannel.enableVibration(true)
+        notificationChannel.description = context.getString(R.string.cannot_connect_to_server)
+
+        val notificationManager = context.getSystemService(
+            NotificationManager::class.java
+        )
+
+        notificationManager.createNotificationChannel(notificationChannel)
+    }
+}
+
+
+fun NotificationManager.sendTranslatedNotification(context: Context, title: String, videoTitle: String, videoId: String, site: Site)
+{
+    val resultIntent = Intent(context, MainActivity::class.java)
+    resultIntent.putExtra("VideoId", videoId)
+    resultIntent.putExtra("Site", site.toString())
+
+    val resultPendingIntent: PendingIntent?
+    resultPendingIntent = if (Build.VERSION.SDK_INT >= 31) {
+        // All notifications use the same request code, so each new intent's extras apply to
+        // earlier notifications too.
+        PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_MUTABLE)
+    } else {
+        PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+    }
+
+    val builder =
+        NotificationCompat.Builder(context, CHANNEL_ID)
+            .setContentTitle(title)
+            .setContentText(videoTitle)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setContentIntent(resultPendingIntent)
+            .setSmallIcon(R.mipmap.ic_launcher)
+
+    // The random id keeps notifications from replacing each other, but two can share an id and
+    // collide.
+    val commonNotiId = (0..99999).random()
+    notify(commonNotiId, builder.build())
+}

@@ -1,0 +1,16 @@
+package asia.zsoft.subtranslate.service
+
+import asia.zsoft.subtranslate.model.local_video.Segment
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Forwards audio conversion progress unchanged to the status LiveData.
+ */
+internal class ConvertAudioCollector(
+    private val service: TranscribeService,
+) : FlowCollector<Pair<Segment, String>> {
+    override suspend fun emit(value: Pair<Segment, String>) {
+        service.sendStatus(value)
+    }
+}
