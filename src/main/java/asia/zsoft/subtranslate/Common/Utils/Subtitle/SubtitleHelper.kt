@@ -7,10 +7,12 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.webkit.WebViewAssetLoader
 import androidx.webkit.WebViewClientCompat
 import asia.zsoft.subtranslate.Common.Constants
+import asia.zsoft.subtranslate.Common.TranslateApi.Translator
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.model.caption.CaptionItem
@@ -52,7 +54,7 @@ class SubtitleHelper {
                     if (stringText.length > maxLength || i == input.size - 1) {
                         if (!stringText.trim().isEmpty()) {
                             val client = OkHttpClient()
-                            val url = "https://clients5.google.com/translate_a/t".toHttpUrlOrNull()!!
+                            val url = (Translator.baseUrl() + "translate_a/t").toHttpUrlOrNull()!!
                                 .newBuilder()
                             url.addQueryParameter("client", "dict-chrome-ex")
                             url.addQueryParameter("sl", "auto")
@@ -123,6 +125,7 @@ class SubtitleHelper {
                     "/auto/" + Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "")
                 )
                 .replace("<json_string>", words.toString())
+                .replace("<translateBaseUrl>", Translator.baseUrl())
 
             Utils.getDefaultTranslateLanguage()
             val file = File(ctx.getFilesDir(), "translate.html")
@@ -138,6 +141,7 @@ class SubtitleHelper {
             wv.clearCache(true)
             wv.loadUrl("about:blank")
             wv.settings.javaScriptEnabled = true
+            wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             wv.setInitialScale(20)
             wv.addJavascriptInterface(
                 javaScriptInterface,
