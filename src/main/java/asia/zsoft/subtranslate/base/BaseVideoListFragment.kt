@@ -25,21 +25,17 @@ abstract class BaseVideoListFragment : BaseFragment,OnItemClickListener {
     lateinit var items_list: RecyclerView
     var adapter: VideoAdapter? = null
 
-    abstract fun isEnableLoadmore(): Boolean
-    abstract fun setEnableLoadmore(enable_loadmore: Boolean)
-    abstract fun isEnableSwipeToLoad(): Boolean
-    abstract fun setEnableSwipeToLoad(enable_swipe_load: Boolean)
-    abstract fun isHasContextMenu(): Boolean
-    abstract fun setHasContextMenu(hasContextMenu: Boolean)
-    abstract fun isHasNativeAd(): Boolean
-    abstract fun setHasNativeAd(hasNativeAd: Boolean)
+    abstract var isEnableLoadmore: Boolean
+    abstract var isEnableSwipeToLoad: Boolean
+    abstract var isHasContextMenu: Boolean
+    abstract var isHasNativeAd: Boolean
     abstract fun loadDataList()
     abstract fun resetPaging()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (isEnableSwipeToLoad()) {
+        if (isEnableSwipeToLoad) {
             binding.root.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
                 .setOnRefreshListener { reload() }
             binding.root.findViewById<SwipeRefreshLayout>(R.id.swipeContainer)
@@ -87,12 +83,12 @@ abstract class BaseVideoListFragment : BaseFragment,OnItemClickListener {
                     items_list,
                     it,
                     this,
-                    isHasContextMenu()
+                    isHasContextMenu
             )
             items_list.adapter = adapter
             items_list.layoutManager =
                     LinearLayoutManager(activity)
-            if (isEnableLoadmore()) {
+            if (isEnableLoadmore) {
                 // The endless-scroll listener is only added once, with the first adapter.
                 items_list.addOnScrollListener(object :
                         EndlessScrollListener(

@@ -11,9 +11,9 @@ import androidx.lifecycle.MutableLiveData
 
 import asia.zsoft.subtranslate.Common.Constants
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
-import asia.zsoft.subtranslate.Common.Utils.TranscribeRepository
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.model.local_video.Segment
+import asia.zsoft.subtranslate.viewmodel.TranscribeRepository
 
 import java.io.File
 
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * progress through static LiveData.
  */
 class TranscribeService : Service() {
-    val transcribeRepository = TranscribeRepository()
+    val transcribeRepository = TranscribeRepository(isRunning = true)
 
     /**
      * Original-language subtitle path: filesDir/<id>/<id>.srt.

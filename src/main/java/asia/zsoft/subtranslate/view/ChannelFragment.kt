@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.viewbinding.library.fragment.viewBinding
 
 import androidx.appcompat.widget.AppCompatButton
 import androidx.lifecycle.Observer
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.base.BaseVideoListFragment
+import asia.zsoft.subtranslate.databinding.FragmentChannelBinding
 import asia.zsoft.subtranslate.viewmodel.VideoListViewModel
 
 /**
@@ -25,6 +27,8 @@ class ChannelFragment : BaseVideoListFragment(), View.OnClickListener {
     override var isHasContextMenu: Boolean = false
     override var isHasNativeAd: Boolean = false
 
+    override val binding: FragmentChannelBinding by viewBinding()
+
     private lateinit var viewModel: VideoListViewModel
 
     override fun initView(view: View) {
@@ -34,7 +38,7 @@ class ChannelFragment : BaseVideoListFragment(), View.OnClickListener {
     override fun initListeners(view: View) {
         // Looks the button up through the fragment's own view rather than the parameter, so this
         // throws if the view has not been created yet.
-        val channelSubscribeButton = this.view!!.findViewById<AppCompatButton>(R.id.channel_subscribe_button)
+        val channelSubscribeButton = this.view!!.findViewById<AppCompatButton>(R.id.channelSubscribeButton)
         channelSubscribeButton.setOnClickListener(this)
 
     }
@@ -46,7 +50,7 @@ class ChannelFragment : BaseVideoListFragment(), View.OnClickListener {
         viewModel = ViewModelProviders.of(this).get(VideoListViewModel::class.java) as VideoListViewModel
         setObserveLive(viewModel)
 
-        val videoObserver = Observer<ArrayList<*>> { items ->
+        val videoObserver = Observer<ArrayList<Any>> { items ->
             if (items != null) {
                 displayVideo(items)
             }
@@ -78,7 +82,7 @@ class ChannelFragment : BaseVideoListFragment(), View.OnClickListener {
         val recyclerView: RecyclerView = view.findViewById(R.id.items_list);
         // The list must be handed to the base class before returning the view, so that paging and
         // display work on it.
-        setItems_list(recyclerView)
+        items_list = recyclerView
         return view
     }
 

@@ -39,7 +39,7 @@ import asia.zsoft.subtranslate.databinding.FragmentDictionaryBinding
 import asia.zsoft.subtranslate.viewmodel.DictionaryViewModel
 
 class DictionaryFragment : BaseFragment(R.layout.fragment_dictionary), View.OnClickListener {
-    override val binding: FragmentDictionaryBinding by FragmentViewBindingDelegate(FragmentDictionaryBinding::class.java, this)
+    public override val binding: FragmentDictionaryBinding by FragmentViewBindingDelegate(FragmentDictionaryBinding::class.java, this)
     var playerListener: ((control: PlayerControl, data: Any?) -> Unit)? = null
     var pauseWhenLookUp = true
     var mPanelAdapter: CaptionPanelAdapter? = null
@@ -59,7 +59,7 @@ class DictionaryFragment : BaseFragment(R.layout.fragment_dictionary), View.OnCl
         viewModel = ViewModelProviders.of(this)[DictionaryViewModel::class.java]
         setObserveLive(viewModel)
         // A null result is ignored, so the panel keeps showing the previous lookup.
-        viewModel.definitionResponse.observe(this, { result ->
+        viewModel.getDefinitionResponse().observe(this, { result ->
             result?.apply {
                 this@DictionaryFragment.onTranslationResponseCompleted(
                     this
@@ -242,6 +242,7 @@ class DictionaryFragment : BaseFragment(R.layout.fragment_dictionary), View.OnCl
 
 
     override fun initView(view: View) {
+        textToSpeech = TextToSpeech(requireContext()) {}
         binding.originalCaptionCv.layoutManager = LinearLayoutManager(
             this@DictionaryFragment.activity,
             LinearLayoutManager.HORIZONTAL,
@@ -291,7 +292,7 @@ class DictionaryFragment : BaseFragment(R.layout.fragment_dictionary), View.OnCl
                 resources.getDimensionPixelOffset(R.dimen.cell_width_medium),
                 resources.getDimensionPixelOffset(R.dimen.cell_width_small),
             )
-            mPanelAdapter?.setListener {
+            mPanelAdapter?.listener = {
                 translate(it)
             }
             binding.originalCaptionCv.adapter = this.mPanelAdapter

@@ -91,7 +91,7 @@ class FavoriteFragment : BaseVideoListFragment(R.layout.info_item_list) {
         Log.d(TAG, "setupViewModel")
         viewModel = ViewModelProviders.of(this).get(VideoDBViewModel::class.java)
         setObserveLive(viewModel)
-        viewModel.getVideos().observe(this, { videoList ->
+        viewModel.videos.observe(this, { videoList ->
             if (videoList != null) {
                 displayVideo(videoList)
             }

@@ -92,7 +92,7 @@ class HistoryFragment : BaseVideoListFragment(R.layout.info_item_list) {
         Log.d(TAG, "setupViewModel")
         viewModel = ViewModelProviders.of(this).get(VideoDBViewModel::class.java)
         setObserveLive(viewModel)
-        viewModel.getVideos().observe(this, { videoList ->
+        viewModel.videos.observe(this, { videoList ->
             if (videoList != null) {
                 displayVideo(videoList)
             }

@@ -65,7 +65,7 @@ class HomeFragment : BaseVideoListFragment(R.layout.fragment_home) {
 
     override fun resetPaging() {
         // Null start value makes the next load begin from the first page.
-        viewModel.setStartValue(null)
+        viewModel.startValue = null
     }
 
     override fun initView(rootView: View) {

@@ -157,14 +157,14 @@ class LibraryFragment : PreferenceFragmentCompat(),
         // while the screen is visible.
         preferenceScreen
             .sharedPreferences
-            .registerOnSharedPreferenceChangeListener(this)
+            ?.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onPause() {
         super.onPause()
         preferenceScreen
             .sharedPreferences
-            .unregisterOnSharedPreferenceChangeListener(this)
+            ?.unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {

@@ -37,6 +37,7 @@ import asia.zsoft.subtranslate.Common.Enum.Site
 import asia.zsoft.subtranslate.Common.Enum.UserAction
 import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.DefaultYouTubePlayerMenu
+import asia.zsoft.subtranslate.Common.Utils.FullScreenHelper
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.ProgressTracker
 import asia.zsoft.subtranslate.Common.Utils.Utils
@@ -50,7 +51,6 @@ import com.google.android.material.textview.MaterialTextView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.toFloat
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.FullScreenHelper
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.menu.MenuItem
 import java.io.File
 import kotlin.math.roundToInt
@@ -60,7 +60,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
     private lateinit var videoDetailsPagerAdapter: VideoDetailsPagerAdapter
 
     private lateinit var progressTracker: ProgressTracker
-    override val binding: FragmentLocalVideoDetailsBinding by viewBinding()
+    public override val binding: FragmentLocalVideoDetailsBinding by viewBinding()
     private lateinit var onMenuItemClickListener: View.OnClickListener
     private lateinit var onPlaybackRateTvClickListener: View.OnClickListener
     private lateinit var playbackRateMenu: DefaultYouTubePlayerMenu
@@ -153,7 +153,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
         }
 
         // Keeps the dictionary list scrolled to the caption that is playing now.
-        viewModel.orgCaptionManager.setListener { currentEntry, currentIndex ->
+        viewModel.orgCaptionManager.listener = { currentEntry, currentIndex ->
             dictionaryFragment.scrollToPosition(currentIndex.toInt())
         }
 
@@ -512,7 +512,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
 
         // The listener is set after the entries are cleared and loaded, so the player caption and
         // list follow the translated track.
-        viewModel.dstCaptionManager.setListener{ currentEntry, currentIndex ->
+        viewModel.dstCaptionManager.listener = { currentEntry, currentIndex ->
             updateCaptionOnPlayer(currentEntry)
             dictionaryFragment.scrollToPosition(currentIndex.toInt())
         }

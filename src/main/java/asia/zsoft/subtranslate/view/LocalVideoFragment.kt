@@ -36,7 +36,7 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setItems_list(binding.infoItemList.itemsList)
+        items_list = binding.infoItemList.itemsList
         // Only video mime types are offered in the picker.
         binding.fab.setOnClickListener { view ->
             resultLauncher.launch(arrayOf("video/*"))
@@ -102,7 +102,7 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
         viewModel = ViewModelProviders.of(this).get(VideoDBViewModel::class.java)
         setObserveLive(viewModel)
         val videosObserver =
-            Observer<ArrayList<*>> { t ->
+            Observer<ArrayList<Any>> { t ->
                 t?.let {
                     displayVideo(t)
                 }

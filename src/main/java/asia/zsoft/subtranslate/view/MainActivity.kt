@@ -2,14 +2,12 @@ package asia.zsoft.subtranslate.view
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.viewbinding.library.activity.ActivityViewBindingDelegate
 import android.widget.Toast
-import android.window.OnBackInvokedDispatcher
 
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
@@ -107,23 +105,15 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
             setTheme(R.style.LightTheme)
         }
 
-        // From Android 13 the platform back callback is used, and on older versions the AndroidX
-        // dispatcher is used. Both paths route to onBackButtonPressed.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            onBackInvokedDispatcher.registerOnBackInvokedCallback(
-                OnBackInvokedDispatcher.PRIORITY_DEFAULT
-            ) {
-                onBackButtonPressed()
-            }
-        } else {
-            onBackPressedDispatcher.addCallback(
-                this,
-                object : OnBackPressedCallback(true) {
-                    override fun handleOnBackPressed() {
-                        onBackButtonPressed()
-                    }
-                })
-        }
+        // The AndroidX dispatcher gets back on every version (a platform back callback is only
+        // called for apps that opt in to it in the manifest) and routes it to onBackButtonPressed.
+        onBackPressedDispatcher.addCallback(
+            this,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    onBackButtonPressed()
+                }
+            })
 
         // Creates a device id only once. An empty string means it has not been created yet.
         if (getSP("String", "device_id", "") == "") {
@@ -228,6 +218,10 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
 
         initialize(this)
         inAppUpdate()
+        // A share or a notification tap that starts the app is opened once the fragments exist.
+        if (savedInstanceState == null) {
+            Handler(Looper.getMainLooper()).post { openByIntent() }
+        }
     }
     fun initialize(context: Context) {
         val appLovinSdkInitializationConfiguration = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY")
@@ -321,7 +315,7 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
             val client = OkHttpClient()
 
             val request = Request.Builder()
-                .url("https://ipv4.seeip.org/geoip") // ipv4 → chỉ lấy địa chỉ IPv4
+                .url(getString(R.string.geoip_url))
                 .build()
 
             try {
@@ -377,7 +371,8 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
                         NavigationHelper.instance.showFragment(
                             supportFragmentManager, youtubeVideoDetailsFragment, "MainActivity"
                         )
-                        youtubeVideoDetailsFragment.setVideoID(videoId)
+                        youtubeVideoDetailsFragment.videoID = videoId
+                        youtubeVideoDetailsFragment.setEmptyVideo()
                     }
                 }
             }
@@ -397,13 +392,13 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
                         NavigationHelper.instance.showFragment(
                             supportFragmentManager, localVideoDetailsFragment, "MainActivity"
                         )
-                        localVideoDetailsFragment.setVideoID(videoId)
+                        localVideoDetailsFragment.videoID = videoId
                         localVideoDetailsFragment.setEmptyVideo()
                     } else if (site == Site.YOUTUBE) {
                         NavigationHelper.instance.showFragment(
                             supportFragmentManager, youtubeVideoDetailsFragment, "MainActivity"
                         )
-                        youtubeVideoDetailsFragment.setVideoID(videoId)
+                        youtubeVideoDetailsFragment.videoID = videoId
                         youtubeVideoDetailsFragment.setEmptyVideo()
                     }
                 }

@@ -88,7 +88,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
     var orientationSavedState = 0
     val SAVED_STATE_VIDEO_ID = "VideoID"
 
-    override val binding: FragmentVideoDetailBinding by FragmentViewBindingDelegate(
+    public override val binding: FragmentVideoDetailBinding by FragmentViewBindingDelegate(
         FragmentVideoDetailBinding::class.java,
         this
     )
@@ -97,7 +97,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        fullScreenHelper = FullScreenHelper(requireActivity(), arrayOf())
+        fullScreenHelper = FullScreenHelper(requireActivity(), *arrayOf())
     }
 
     var youTubePlayer: YouTubePlayer? = null
@@ -236,12 +236,12 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
             // The player must be set up before applySetting, which reads customPlayerUi's height;
             // customPlayerUi is only assigned in initializeYoutubePlayer.
             initializeYoutubePlayer()
-            viewModel.orgCaptionManager.setListener { t, p ->
+            viewModel.orgCaptionManager.listener = { t, p ->
                 dictionaryFragment.scrollToPosition(p)
             }
             // Only the translated track drives the on-player caption text; both tracks scroll the
             // dictionary panel.
-            viewModel.dstCaptionManager.setListener { t, p ->
+            viewModel.dstCaptionManager.listener = { t, p ->
                 updateCaptionOnPlayer(t)
                 dictionaryFragment.scrollToPosition(p)
             }
@@ -250,7 +250,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                 requireActivity(), customPlayerUi!!.height,
                 binding.youtubePlayerView.findViewById(R.id.captionTv)
             )
-            dictionaryFragment.setPlayerListener { playerControl: PlayerControl, obj: Any? ->
+            dictionaryFragment.playerListener = setPlayerListener@{ playerControl: PlayerControl, obj: Any? ->
                 when (playerControl) {
                     PlayerControl.PLAY -> playVideo()
                     PlayerControl.PAUSE -> pauseVideo()
@@ -634,7 +634,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                     binding.youtubePlayerView.addFullScreenListener(customPlayerUiController!!)
                     addFullScreenListenerToPlayer()
                     youTubePlayer!!.addListener(youtubePlayerSeekBar)
-                    youtubePlayerSeekBar.setYoutubePlayerSeekBarListener(this)
+                    youtubePlayerSeekBar.youtubePlayerSeekBarListener = this
                     if (viewModel.video != null) {
                         initializedYouTubePlayer.cueVideo(viewModel.video!!.id, 0f)
                         // A player that becomes ready after a video was set cues it, then tries to
@@ -654,7 +654,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
             override fun seekTo(time: Float) {
                 // Forces the dictionary panel to scroll to the new position after a seek from the
                 // seek bar.
-                dictionaryFragment.setForceScroll(true)
+                dictionaryFragment.forceScroll = true
                 youTubePlayer!!.seekTo(time)
             }
         }
@@ -742,10 +742,6 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
         }
 
         override fun onApiChange(@NonNull youTubePlayer: YouTubePlayer) {}
-
-        override fun onVideoInfo(@NonNull youTubePlayer: YouTubePlayer, @NonNull videoInfo: String) {}
-
-        override fun onVideoQuality(@NonNull youTubePlayer: YouTubePlayer, @NonNull quality: String) {}
     }
 
     fun getCaptionListSuccess(capLstRes: List<Caption>) {
@@ -755,7 +751,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                 showContent()
                 // A non-empty list always starts from the default source subtitle and drops any
                 // earlier choice.
-                viewModel.orgCaption = viewModel.defaultOrgSubtitle
+                viewModel.orgCaption = viewModel.getDefaultOrgSubtitle()
                 getCaption()
             } else {
                 hideShowError(resources.getString(R.string.this_video_has_no_caption), true)

@@ -2,11 +2,13 @@ package asia.zsoft.subtranslate.view
 
 import android.util.Log
 import android.view.View
+import android.viewbinding.library.fragment.viewBinding
 
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import asia.zsoft.subtranslate.base.BaseVideoListFragment
+import asia.zsoft.subtranslate.databinding.FragmentPlaylistBinding
 import asia.zsoft.subtranslate.viewmodel.VideoListViewModel
 
 class PlaylistFragment : BaseVideoListFragment() {
@@ -15,6 +17,8 @@ class PlaylistFragment : BaseVideoListFragment() {
     override var isEnableSwipeToLoad: Boolean = false
     override var isHasContextMenu: Boolean = false
     override var isHasNativeAd: Boolean = false
+
+    override val binding: FragmentPlaylistBinding by viewBinding()
 
     private lateinit var viewModel: VideoListViewModel
 
@@ -32,7 +36,7 @@ class PlaylistFragment : BaseVideoListFragment() {
         viewModel = ViewModelProviders.of(this).get(VideoListViewModel::class.java) as VideoListViewModel
         setObserveLive(viewModel)
 
-        val videoObserver = Observer<ArrayList<*>> { items ->
+        val videoObserver = Observer<ArrayList<Any>> { items ->
             if (items != null) {
                 displayVideo(items)
             }

@@ -43,7 +43,7 @@ class RelatedVideosFragment : BaseVideoListFragment(R.layout.info_item_list) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setItems_list(binding.itemsList)
+        items_list = binding.itemsList
     }
 
     override fun loadDataList() {
@@ -66,7 +66,7 @@ class RelatedVideosFragment : BaseVideoListFragment(R.layout.info_item_list) {
         viewModel = ViewModelProviders.of(this).get(RelatedVideosViewModel::class.java)
         setObserveLive(viewModel)
         val videosObserver =
-            Observer<ArrayList<*>> { t ->
+            Observer<ArrayList<Any>> { t ->
                 t?.let {
                     displayVideo(t)
                 }

@@ -70,7 +70,7 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
     }
 
     override fun resetPaging() {
-        viewModel.setCurrentPage(0)
+        viewModel.currentPage = 0
     }
 
     override fun retry() {
@@ -82,7 +82,7 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
             // The keyword is stored before searching so that later loadDataList calls for more
             // pages reuse this same query.
             this.keywork = keywork
-            viewModel.setCurrentSearchKeyword("")
+            viewModel.currentSearchKeyword = ""
             if (adapter != null) {
                 // Scroll listeners are dropped with the old adapter, so a load-more listener from
                 // the previous results cannot request pages for the new query.
@@ -94,7 +94,7 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
             adapter = null
             // Paging restarts at 0 so the new keyword does not continue from the previous query's
             // page count.
-            viewModel.setCurrentPage(0)
+            viewModel.currentPage = 0
             viewModel.searchVideoService(this.keywork)
         } catch (ex: Exception) {
         }

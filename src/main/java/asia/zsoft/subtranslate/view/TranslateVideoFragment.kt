@@ -74,7 +74,7 @@ class TranslateVideoFragment : BaseVideoListFragment(R.layout.info_item_list) {
     }
 
     override fun resetPaging() {
-        viewModel.setCurrentPage(0)
+        viewModel.currentPage = 0
     }
 
     override fun retry() {

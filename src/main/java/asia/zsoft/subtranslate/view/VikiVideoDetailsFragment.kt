@@ -25,7 +25,7 @@ class VikiVideoDetailsFragment : OnlineVideoDetailsFragment() {
     override fun initializeYoutubePlayer() {
         customPlayerUi = binding.youtubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui)
         binding.youtubePlayerView.getYouTubePlayerWhenReady(youTubePlayerCallback)
-        youTubePlayerSeekBar = customPlayerUi!!.findViewById(R.id.youtube_player_seekbar)
+        youtubePlayerSeekBar = customPlayerUi!!.findViewById(R.id.youtube_player_seekbar)
         lifecycle.addObserver(binding.youtubePlayerView)
         // Player options: built-in controls hidden, annotations off (ivLoadPolicy 3), no forced
         // captions, and the origin set to the Viki site.
@@ -53,7 +53,7 @@ class VikiVideoDetailsFragment : OnlineVideoDetailsFragment() {
         viewModel = ViewModelProviders.of(requireActivity()).get(VikiVideoDetailsViewModel::class.java)
         // Registered before super.setupViewModel so the base class sees this fragment as the
         // script bridge.
-        setJavascriptInterface(this)
+        javascriptInterface = this
         site = Site.VIKI
         super.setupViewModel()
     }

@@ -40,7 +40,7 @@ class YoutubeFragment : Fragment() {
             ) {
                 super.doUpdateVisitedHistory(view, url, isReload)
                 // A non-empty id means the user opened a video page
-                var videoId = Utils.youtubeUrlParser(url!!)
+                var videoId = Utils.getIdFromYoutubeUrl(url!!)
                 if (videoId != "") {
                     var video = Video()
                     video.id = videoId

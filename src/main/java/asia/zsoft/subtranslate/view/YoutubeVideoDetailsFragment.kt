@@ -18,7 +18,7 @@ class YoutubeVideoDetailsFragment : OnlineVideoDetailsFragment() {
      */
     override fun setupViewModel() {
         viewModel = ViewModelProviders.of(requireActivity()).get(OnlineVideoDetailsViewModel::class.java)
-        setJavascriptInterface(this)
+        javascriptInterface = this
         site = Site.YOUTUBE
         super.setupViewModel()
         Log.i(Constants.TAG, "setupViewModel $site")

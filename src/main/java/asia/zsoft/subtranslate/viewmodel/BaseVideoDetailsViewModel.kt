@@ -411,9 +411,9 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
             val streamInfo = StreamInfo(
                 url = audioUrl.toHttpUrlOrNull()!!,
                 size = StreamSize(contentLength),
-                download = true,
-                id = "videoId123",
-                streamType = "audio"
+                isThrottled = true,
+                videoId = "videoId123",
+                tag = "audio"
             )
             // The name is fixed whatever the real container is; the extension used for the
             // segments is found by probing the contents, not from this name.
@@ -457,7 +457,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                 // Each segment is numbered by its position in the listing, so segment ids follow
                 // listFiles order, which the platform does not guarantee to be sorted.
                 audioFiles.forEachIndexed { index, file ->
-                    convertingVideoIds.contains(videoId)
+                    if (!convertingVideoIds.contains(videoId)) return@withContext true
                     val mediaInfoSegment =
                         FFprobeKit.getMediaInformation(file.path).mediaInformation
                     val coinUsed = when (isPremium) {

@@ -121,7 +121,7 @@ open class HomeViewModel : VideoListViewModel() {
      */
     fun getHistory(context: Context, keyword: String = ""): ArrayList<SuggestionItem> {
         val result: ArrayList<SuggestionItem> = ArrayList()
-        val listHistory: java.util.ArrayList<String?>
+        val listHistory: List<String?>
 
         if (keyword == "") {
             listHistory = DatabaseHandler.getInstance(context).getAllSearchHistory(Constants.SEARCH_LIMIT)

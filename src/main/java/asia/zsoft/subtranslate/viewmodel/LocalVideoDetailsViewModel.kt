@@ -14,10 +14,10 @@ class LocalVideoDetailsViewModel : BaseVideoDetailsViewModel() {
      */
     val transcribeSuccessful = MutableLiveData<Boolean>()
 
-    override val isGetCaptionSuccessful: MutableLiveData<String>
-        get() = TODO("Not yet implemented")
-    override val defaultOrgSubtitle: Caption
-        get() = TODO("Not yet implemented")
+    override fun getIsGetCaptionSuccessful(): MutableLiveData<String>
+        = TODO("Not yet implemented")
+    override fun getDefaultOrgSubtitle(): Caption
+        = TODO("Not yet implemented")
 
     fun upload(ctx: Context) {
         viewModelScope.launch {
@@ -36,5 +36,5 @@ class LocalVideoDetailsViewModel : BaseVideoDetailsViewModel() {
      * list held by the base class.
      */
     fun getSuggestion(): MutableLiveData<ArrayList<SuggestionItem>>
-        = getSuggestionListResponse()
+        = suggestionListResponse
 }

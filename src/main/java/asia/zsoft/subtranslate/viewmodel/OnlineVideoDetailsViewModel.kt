@@ -35,7 +35,7 @@ import org.jsoup.Jsoup
 /**
  * A simple ViewModel for fetching a list of Caption (subtitle) from youtube video
  */
-class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
+open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
 
     override fun getCaptionListService() {
         val apiObservable = Observable.fromCallable {
@@ -43,7 +43,7 @@ class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
             // An empty title means the video details were never loaded, so they are scraped before
             // the caption list is fetched. This runs on the io thread because of subscribeOn
             // below.
-            if (video.snippet.title == "") {
+            if (video!!.snippet.title == "") {
                 getVideoInfo()
             }
             items = CaptionHelper.getCaptionListByYoutube(video)
@@ -75,28 +75,28 @@ class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
             val url = String.format(
                 Locale.US,
                 "https://www.youtube.com/watch?v=%s&1=10",
-                video.id
+                video!!.id
             )
             val doc = Jsoup.connect(url).get()
-            val title: String = doc.select("meta[itemprop=name]").first().attr("content")
-            val duration: String = doc.select("meta[itemprop=duration]").first().attr("content")
+            val title: String = doc.select("meta[itemprop=name]").first()!!.attr("content")
+            val duration: String = doc.select("meta[itemprop=duration]").first()!!.attr("content")
             val thumbnailUrl: String =
-                doc.select("link[itemprop=thumbnailUrl]").first().attr("href")
+                doc.select("link[itemprop=thumbnailUrl]").first()!!.attr("href")
             val thumbnailWidth: String =
-                doc.select("meta[itemprop=width]").first().attr("content")
+                doc.select("meta[itemprop=width]").first()!!.attr("content")
             val thumbnailHeight: String =
-                doc.select("meta[itemprop=height]").first().attr("content")
+                doc.select("meta[itemprop=height]").first()!!.attr("content")
 
-            video.snippet.title = title
-            video.contentDetails.duration = duration
+            video!!.snippet.title = title
+            video!!.contentDetails.duration = duration
 
-            video.snippet.thumbnails.standard = Thumbnail(
+            video!!.snippet.thumbnails.standard = Thumbnail(
                 thumbnailUrl, thumbnailWidth.toInt(), thumbnailHeight
                     .toInt()
             )
 
             DatabaseHandler.getInstance(GlobalApplication.getAppContext())
-                .addVideo(video, VideoListType.History)
+                .addVideo(video!!, VideoListType.History)
         } catch (e: Exception) {
 
         }
@@ -109,7 +109,7 @@ class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
     override fun getDefaultOrgSubtitle(): Caption
     {
         captionListResponse.value!!.firstOrNull { x ->
-            video.snippet.defaultAudioLanguage.isNotEmpty()
+            video!!.snippet.defaultAudioLanguage.isNotEmpty()
                     && x.snippet.language == Utils.getSP(
                 "String",
                 Constants.DEFAULT_TRANSLATE_LANGUAGE_SP,
@@ -118,8 +118,8 @@ class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
                     && x.snippet.trackKind == TrackKind.standard
         }
         return captionListResponse.value!!.firstOrNull { x ->
-                video.snippet.defaultAudioLanguage.isNotEmpty()
-                        && x.snippet.language == video.snippet.defaultAudioLanguage
+                video!!.snippet.defaultAudioLanguage.isNotEmpty()
+                        && x.snippet.language == video!!.snippet.defaultAudioLanguage
                         && x.snippet.trackKind == TrackKind.standard
             }
             ?: captionListResponse.value!!.firstOrNull { x ->
@@ -247,7 +247,7 @@ class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
                         SubtitleHelper.translateSubtitleByWeb(
                             ctx,
                             orgCaptionManager.entries,
-                            video.id,
+                            video!!.id,
                             "",
                             javaScriptInterface
                         )

@@ -8,6 +8,7 @@ import asia.zsoft.subtranslate.Common.Utils.CustomException
 import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.Subtitle.FormatSRT
+import asia.zsoft.subtranslate.Common.Utils.Subtitle.SubtitleHelper
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.api.ApiBuilder
@@ -15,6 +16,8 @@ import asia.zsoft.subtranslate.model.local_video.Segment
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.storage.UploadTask
 import com.google.firebase.storage.ktx.storage
+import com.arthenica.ffmpegkit.FFmpegKit
+import com.arthenica.ffmpegkit.ReturnCode
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
@@ -34,7 +37,7 @@ class TranscribeRepository(
 ) {
 
 
-    fun uploadFlow(segments: ArrayList<Segment>): Flow<Boolean> = flow {
+    fun uploadFlow(segments: ArrayList<Segment>): Flow<Pair<Segment, String>> = flow {
         while (isRunning) {
             // While a segment is still uploading, wait before starting the next one.
             val segmentUploading = segments.firstOrNull { !it.isSilence && it.jobStatus == Status.UPLOADING }
@@ -78,12 +81,9 @@ class TranscribeRepository(
                                 val downloadUri = riversRef.downloadUrl.await()
                                 Log.e(Constants.TAG, "Upload OK")
                                 segment.jobStatus = Status.UPLOADED
-                                DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
-                                // downloadLink is set after updateSegment, so the stored record
-                                // may not hold the link; the in-memory segment carries it to
-                                // requestTranscribeFlow.
                                 segment.downloadLink = downloadUri.toString()
-                                emit(true)
+                                DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
+                                emit(Pair(segment, ""))
                             } else {
                                 segment.jobStatus = Status.UPLOAD_FAILED
                                 DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
@@ -114,7 +114,7 @@ class TranscribeRepository(
     /**
      * Each pass sends at most one segment, the first one still UPLOADED in list order.
      */
-    fun requestTranscribeFlow(segments: ArrayList<Segment>): Flow<Segment> = flow {
+    fun requestTranscribeFlow(segments: ArrayList<Segment>): Flow<Pair<Segment, String>> = flow {
         while (isRunning) {
             // Request transcribe for the first uploaded segment
             val segment = segments.firstOrNull { !it.isSilence && it.jobStatus == Status.UPLOADED }
@@ -126,14 +126,14 @@ class TranscribeRepository(
                     segment.audioFile = segment.downloadLink + "&ext=.mp3"
                     val requestBody: RequestBody = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("file", segment.audioFile)
+                        .addFormDataPart("file", segment.audioFile!!)
                         .addFormDataPart("remove_silence", "true")
                         .addFormDataPart("transcription_format", "srt")
                         .build()
 
-                    val response = ApiBuilder.getTranscribeService().transcribe(
+                    val response = if (segment.isPremium) ApiBuilder.getTranscribeService().transcribePremium(
                         requestBody
-                    )
+                    ) else ApiBuilder.getTranscribeService().transcribeFree(requestBody)
 
                     val json = Gson().fromJson(response.string(), JsonElement::class.java)
                     // A response without "process_id" throws here; the segment stays UPLOADED, so
@@ -144,7 +144,7 @@ class TranscribeRepository(
                     // polls the job by this jobId.
                     segment.jobStatus = Status.TRANSCRIBE_IN_PROCESS
                     DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
-                    emit(segment)
+                    emit(Pair(segment, ""))
                 } catch (e: Exception) {
                     throwException(CustomException(segment.videoId, e))
                 }
@@ -154,7 +154,7 @@ class TranscribeRepository(
         }
     }
 
-    fun getTranscribeResultFlow(segments: ArrayList<Segment>): Flow<Segment> = flow {
+    fun getTranscribeResultFlow(segments: ArrayList<Segment>): Flow<Pair<Segment, String>> = flow {
         while (isRunning) {
             // Get Job result
             val segment = segments.firstOrNull { !it.isSilence && it.jobStatus == Status.TRANSCRIBE_IN_PROCESS }
@@ -169,7 +169,7 @@ class TranscribeRepository(
                         "FAILED" -> {
                             segment.jobStatus = Status.TRANSCRIBE_FAILED
                             DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
-                            emit(segment)
+                            emit(Pair(segment, ""))
                         }
                         "IN_PROCESS" -> {
                             delay(refreshIntervalMs)
@@ -189,12 +189,9 @@ class TranscribeRepository(
                             }
                             // Caption items are built with segment.start so their times fall
                             // within the whole video, not just this segment.
-                            segment.captionItems = captionItems.getCaptionItem(segment.start)
-                            // The segment is emitted before TRANSCRIBED is set, so the collector
-                            // sees it still TRANSCRIBE_IN_PROCESS with its captions filled in.
-                            emit(segment)
+                            segment.captionItems = captionItems.getCaptionItem(segment.startTime)
                             segment.jobStatus = Status.TRANSCRIBED
-                            DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
+                            emit(Pair(segment, ""))
                         }
                         else -> {
                             delay(refreshIntervalMs)
@@ -257,6 +254,105 @@ class TranscribeRepository(
                 }
             } else {
                 delay(refreshIntervalMs)
+            }
+        }
+    }
+
+    /**
+     * Converts SPLITTED pieces to 16 kHz mono mp3 beside the original and marks them CONVERTED
+     * (PREPARING_FAIL when ffmpeg fails).
+     */
+    fun convertAudioFlow(segments: ArrayList<Segment>): Flow<Pair<Segment, String>> = flow {
+        while (isRunning) {
+            val segment = segments.firstOrNull { !it.isSilence && it.jobStatus == Status.SPLITTED }
+            if (segment == null) {
+                delay(refreshIntervalMs)
+                continue
+            }
+            val source = File(segment.audioFile!!)
+            val target = File(source.parentFile, source.nameWithoutExtension + "-converted.mp3")
+            val rc = FFmpegKit.execute("-y -i ${source.absolutePath} -ar 16000 -ac 1 ${target.absolutePath}")
+            if (ReturnCode.isSuccess(rc.returnCode)) {
+                segment.audioFile = target.absolutePath
+                segment.jobStatus = Status.CONVERTED
+            } else segment.jobStatus = Status.PREPARING_FAIL
+            DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
+            emit(Pair(segment, ""))
+        }
+    }
+
+    /**
+     * Translates TRANSCRIBED segments through SubtitleHelper.translateSubtitleByAPI. A translated
+     * segment is done: it leaves the list and the database and is reported TRANSLATED; when the
+     * API gives nothing it becomes TRANSLATE_API_FAILED and goes to the WebView translation.
+     */
+    fun translateAPIFlow(segments: ArrayList<Segment>): Flow<Pair<Segment, String>> = flow {
+        while (isRunning) {
+            val segment = segments.firstOrNull { !it.isSilence && it.jobStatus == Status.TRANSCRIBED }
+            if (segment == null) {
+                delay(refreshIntervalMs)
+                continue
+            }
+            Log.e(Constants.TAG, "translateAPIFlow: JobId:${segment.jobId}, segmentId:${segment.segmentId}")
+            segment.jobStatus = Status.TRANSLATING
+            val translated = if (segment.captionItems.isEmpty()) arrayListOf()
+            else SubtitleHelper.translateSubtitleByAPI(ArrayList(segment.captionItems.map { it.copy() }), "auto")
+            if (translated.isNotEmpty() || segment.captionItems.isEmpty()) {
+                segment.translatedCaptionItems = translated
+                segment.jobStatus = Status.TRANSLATED
+                segments.remove(segment)
+                DatabaseHandler.getInstance(GlobalApplication.getAppContext()).deleteSegment(segment)
+            } else {
+                segment.jobStatus = Status.TRANSLATE_API_FAILED
+                DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
+            }
+            emit(Pair(segment, ""))
+        }
+    }
+
+    /**
+     * Hands segments the API could not translate to the WebView translation (one at a time,
+     * while the app is in the foreground). A segment still TRANSLATING after five polls is given
+     * back to this stage.
+     */
+    fun translateWebViewFlow(segments: ArrayList<Segment>): Flow<Pair<Segment, String>> = flow {
+        var retryTranslateCount = 0
+        var segmentTranslating: Segment? = null
+        while (isRunning) {
+            if (segmentTranslating != null && segmentTranslating.jobStatus == Status.TRANSLATING && segments.contains(segmentTranslating)) {
+                if (retryTranslateCount > 4) {
+                    segmentTranslating.jobStatus = Status.TRANSLATE_API_FAILED
+                    retryTranslateCount = 0
+                } else {
+                    retryTranslateCount++
+                    delay(2000)
+                }
+                delay(refreshIntervalMs)
+                continue
+            }
+            val segment = segments.firstOrNull {
+                !it.isSilence && (it.jobStatus == Status.TRANSLATE_API_FAILED || it.jobStatus == Status.TRANSLATE_FAILED)
+            }
+            if (segment != null && isForegrounded) {
+                segment.jobStatus = Status.TRANSLATING
+                segmentTranslating = segment
+                retryTranslateCount = 0
+                emit(Pair(segment, ""))
+            } else {
+                delay(refreshIntervalMs)
+            }
+        }
+    }
+
+    /**
+     * Emits once no segment is left, and ends the other flows with it.
+     */
+    fun stopServiceFlow(): Flow<Boolean> = flow {
+        while (isRunning) {
+            delay(refreshIntervalMs)
+            if (GlobalApplication.segments.isEmpty()) {
+                isRunning = false
+                emit(true)
             }
         }
     }

@@ -14,17 +14,13 @@ import io.reactivex.schedulers.Schedulers
 import java.net.URL
 
 class YoutubeVideoDetailsViewModel : BaseVideoDetailsViewModel() {
-    var video : Video? = null
-    private val captionListResponse = MutableLiveData<List<Caption>>()
     var notificationString: MutableLiveData<String> = MutableLiveData()
-    var orgCaption = Caption("","",CaptionSnippet("", TrackKind.standard,""), null, CaptionSource.YOUTUBE)
-    var isGetCaptionSuccessful: MutableLiveData<String> = MutableLiveData()
 
     fun getNotificationMessage(): MutableLiveData<String> {
         return notificationString
     }
 
-    fun getIsGetCaptionSuccessful(): MutableLiveData<String> {
+    override fun getIsGetCaptionSuccessful(): MutableLiveData<String> {
         return isGetCaptionSuccessful
     }
 
@@ -32,7 +28,7 @@ class YoutubeVideoDetailsViewModel : BaseVideoDetailsViewModel() {
      * Requires video to be set, since its id is force-unwrapped when the callable runs on the io
      * thread.
      */
-    fun getCaptionListService(){
+    override fun getCaptionListService(){
         disposables.add(Observable.fromCallable { CaptionHelper.getCaptionListByVideoInfo( video!!.id) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -54,7 +50,7 @@ class YoutubeVideoDetailsViewModel : BaseVideoDetailsViewModel() {
     }
 
     // Prefers the video's audio language, then English, then any standard track, then an auto-generated one
-    fun getDefaultOrgSubtitle():Caption{
+    override fun getDefaultOrgSubtitle():Caption{
         // Requires the caption list to be loaded and non-null. Each pass takes the first match in
         // list order, and the final pass throws if there is no standard or ASR track at all.
         var list =  captionListResponse.value!!.filter { it.snippet.language == video!!.snippet.defaultAudioLanguage && it.snippet.trackKind == TrackKind.standard }
@@ -119,9 +115,6 @@ class YoutubeVideoDetailsViewModel : BaseVideoDetailsViewModel() {
     }
 
 
-    fun getCaptionListResponse(): MutableLiveData<List<Caption>> {
-        return captionListResponse
-    }
 
 
     override fun onCleared() {

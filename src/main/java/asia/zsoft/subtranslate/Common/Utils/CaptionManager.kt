@@ -3,7 +3,7 @@ package asia.zsoft.subtranslate.Common.Utils
 import asia.zsoft.subtranslate.model.caption.CaptionItem
 
 class CaptionManager {
-    var listener: ((String?, Int) -> Unit)? = null
+    var listener: ((String, Int) -> Unit)? = null
 
     private var _languageCode = "auto"
     var languageCode: String
@@ -99,7 +99,7 @@ class CaptionManager {
         return -1
     }
 
-    private fun OnUpdateSubtitles(e: String?, currentIndex: Int) {
+    private fun OnUpdateSubtitles(e: String, currentIndex: Int) {
         this.listener?.invoke(e, currentIndex)
     }
 }

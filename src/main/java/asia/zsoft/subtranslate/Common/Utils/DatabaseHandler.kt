@@ -216,7 +216,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
                         Status.valueOf(cursor.getString(6)),
                         0,cursor.getString(7),
                         cursor.getString(8),
-                        gson.fromJson(cursor.getString(9), listCaptionItemType)
+                        captionItems = gson.fromJson(cursor.getString(9), listCaptionItemType)
                     )
                 )
                 cursor.moveToNext()

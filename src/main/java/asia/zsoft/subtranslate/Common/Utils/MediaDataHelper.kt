@@ -139,10 +139,10 @@ class MediaDataHelper {
                     if (content.get("title").asJsonObject.getAsJsonArray("runs") != null) {
                         val jsonTitle = content.get("title").asJsonObject.getAsJsonArray("runs")
                         val title = jsonTitle.first().asJsonObject["text"].asString
-                        snippet.setTitle(title)
+                        snippet.title = title
                     } else {
                         val title = content.get("title").asJsonObject.asJsonObject["simpleText"].asString
-                        snippet.setTitle(title)
+                        snippet.title = title
                     }
                 } catch (_: Exception) {
                 }
@@ -159,10 +159,10 @@ class MediaDataHelper {
                     }
                     if (channelInfoJson != null) {
                         val channelTitle = channelInfoJson.first().asJsonObject["text"].asString
-                        snippet.setChannelTitle(channelTitle)
+                        snippet.channelTitle = channelTitle
                         val channelId = channelInfoJson.first().asJsonObject["navigationEndpoint"]
                             .asJsonObject["browseEndpoint"].asJsonObject["browseId"].asString
-                        snippet.setChannelId(channelId)
+                        snippet.channelId = channelId
                     }
                 } catch (_: Exception) {
                 }
@@ -171,15 +171,14 @@ class MediaDataHelper {
                     val times = time.split(*charArrayOf())
                     when (times.size) {
                         2 -> try {
-                            video.getContentDetails().duration = "" + times[0] + "" + times[1] + ""
+                            video.contentDetails.duration = "" + times[0] + "" + times[1] + ""
                         } catch (_: Exception) {
                         }
                         3 -> try {
-                            video.getContentDetails()
-                                .setDuration("" + times[0] + "" + times[1] + "" + times[2] + "")
+                            video.contentDetails.duration = "" + times[0] + "" + times[1] + "" + times[2] + ""
                         } catch (_: Exception) {
                         }
-                        else -> video.getContentDetails().setDuration("")
+                        else -> video.contentDetails.duration = ""
                     }
                 } catch (_: Exception) {
                 }
@@ -187,7 +186,7 @@ class MediaDataHelper {
                 try {
                     val thumbnails = content.get("thumbnail").asJsonObject.getAsJsonArray("thumbnails")
                     val standardThumb = thumbnails.last().asJsonObject
-                    snippet.getThumbnails().setStandard(
+                    snippet.thumbnails.standard = (
                         Thumbnail(
                             standardThumb.get("url").asString,
                             standardThumb.get("width").asInt,
@@ -197,7 +196,7 @@ class MediaDataHelper {
                 } catch (_: Exception) {
                 }
                 try {
-                    video.setSnippet(snippet)
+                    video.snippet = snippet
                     videos.add(video)
                 } catch (_: Exception) {
                 }
@@ -241,33 +240,33 @@ class MediaDataHelper {
                     val videoId =
                         e.asJsonObject[""].asString
                     video.id = videoId
-                    video.setSite(Site.VIKI)
-                    snippet.setPlaylistId(id)
+                    video.site = Site.VIKI
+                    snippet.playlistId = id
 
                     // Title
                     for ((key, value) in e.asJsonObject["container"].asJsonObject["titles"].asJsonObject.entrySet()) {
-                        if (snippet.channelTitle == "") snippet.setChannelTitle(value.asString) // get first title
+                        if (snippet.channelTitle == "") snippet.channelTitle = value.asString // get first title
                         if (key == Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "")) {
-                            snippet.setChannelTitle(value.asString) // get translating language title
+                            snippet.channelTitle = value.asString // get translating language title
                         } else if (key == "") {
-                            snippet.setChannelTitle(value.asString)
+                            snippet.channelTitle = value.asString
                         }
                     }
-                    snippet.setTitle(snippet.getChannelTitle() + " - " + e.asJsonObject["number"].asString)
+                    snippet.title = snippet.channelTitle + " - " + e.asJsonObject["number"].asString
                     val tag = e.asJsonObject["origin"].asJsonObject["language"].asString
-                    snippet.setDefaultAudioLanguage(tag)
+                    snippet.defaultAudioLanguage = tag
 
                     // Thumbnail
-                    snippet.getThumbnails().setStandard(
+                    snippet.thumbnails.standard = (
                         Thumbnail(
                             e.asJsonObject["images"].asJsonObject["poster"].asJsonObject["url"].asString, 160, 160
                         )
                     )
                     val duration = "" + e.asJsonObject["duration"].asString + ""
-                    video.contentDetails.setDuration(duration)
+                    video.contentDetails.duration = duration
 
                     // Add to final list
-                    video.setSnippet(snippet)
+                    video.snippet = snippet
                     videos.add(video)
                 }
             } catch (ex: Exception) {

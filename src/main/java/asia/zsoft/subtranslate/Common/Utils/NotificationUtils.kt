@@ -37,7 +37,7 @@ fun createChannel(context: Context) {
 }
 
 
-fun NotificationManager.sendTranslatedNotification(context: Context, title: String, videoTitle: String, videoId: String, site: Site)
+fun sendTranslatedNotification(notificationManager: NotificationManager, context: Context, title: String, videoTitle: String, videoId: String, site: Site)
 {
     val resultIntent = Intent(context, MainActivity::class.java)
     resultIntent.putExtra("VideoId", videoId)
@@ -63,5 +63,5 @@ fun NotificationManager.sendTranslatedNotification(context: Context, title: Stri
     // The random id keeps notifications from replacing each other, but two can share an id and
     // collide.
     val commonNotiId = (0..99999).random()
-    notify(commonNotiId, builder.build())
+    notificationManager.notify(commonNotiId, builder.build())
 }

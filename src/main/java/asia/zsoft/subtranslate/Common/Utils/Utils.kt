@@ -178,7 +178,7 @@ class Utils {
 
         fun createTranslateCaption(id:String, languageCd: String, videoID: String):Caption{
             val snippet = CaptionSnippet(language = languageCd, trackKind = TrackKind.translated, videoId = videoID)
-            return Caption(id = id, `object` = "", snippet = snippet, youtubeTranslateTo = null, captionSource = CaptionSource.YOUTUBE)
+            return Caption(id = id, baseUrl = "", snippet = snippet, captionItem = null, captionSource = CaptionSource.YOUTUBE)
         }
 
         /**
@@ -251,11 +251,14 @@ class Utils {
             return getSP("Boolean", Constants.REMOVED_ADS, false) == true
         }
 
+        val defaultTranslateLanguage: Caption
+            @JvmName("defaultTranslateLanguage") get() = getDefaultTranslateLanguage()
+
         fun getDefaultTranslateLanguage():Caption{
             if(getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "") != ""){
-                return Caption(id = "", `object` = "", snippet =
+                return Caption(id = "", baseUrl = "", snippet =
                 CaptionSnippet(language = getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "").toString(), trackKind = TrackKind.translated, videoId = ""),
-                    youtubeTranslateTo = null, captionSource = CaptionSource.YOUTUBE)
+                    captionItem = null, captionSource = CaptionSource.YOUTUBE)
             }
 
             var lang = Locale.getDefault().language
@@ -265,14 +268,14 @@ class Utils {
             }
 
             setSP(Constants.DEFAULT_TRANSLATE_LANGUAGE, Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
-            return Caption(id = "", `object` = "", snippet = CaptionSnippet(language = Constants.DEFAULT_TRANSLATE_LANGUAGE, trackKind = TrackKind.translated, videoId = ""),
-                youtubeTranslateTo = null, captionSource = CaptionSource.YOUTUBE)
+            return Caption(id = "", baseUrl = "", snippet = CaptionSnippet(language = Constants.DEFAULT_TRANSLATE_LANGUAGE, trackKind = TrackKind.translated, videoId = ""),
+                captionItem = null, captionSource = CaptionSource.YOUTUBE)
         }
 
-        fun showError(context: Context, e: Throwable, returnActivity: Class<*>?,
-                      userAction: UserAction, serviceName: String, request: String) {
+        fun showError(context: Context, e: Throwable, returnActivity: Class<*>? = null,
+                      action: UserAction, tag: String = "none", requestID: String = "none") {
             ErrorActivity.reportError(context, e, returnActivity, ErrorActivity.ErrorInfo.make(
-                userAction, serviceName, request, R.string.app_ui_crash
+                action, tag, requestID, R.string.app_ui_crash
             ))
         }
 
@@ -297,7 +300,7 @@ class Utils {
 
         fun convertISO8601toSeconds(duration: String):Long{
             var timeStr = duration.substring(2)
-            val arr = arrayOf(arrayOf("H", 3600), arrayOf("M", 60), arrayOf("S", 1))
+            val arr = arrayOf(arrayOf<Any>("H", 3600), arrayOf<Any>("M", 60), arrayOf<Any>("S", 1))
             var multiplier:Long = 0
             for (i in arr.indices) {
                 val index = timeStr.indexOf(arr[i][0] as String)
@@ -446,7 +449,7 @@ class Utils {
         @Throws(IOException::class)
         fun readHTMLFromUTF8File(inputStream: InputStream): String {
             try {
-                BufferedReader(InputStreamReader(inputStream, "utf-8")).apply {
+                BufferedReader(InputStreamReader(inputStream, "utf-8")).run {
                     var line = readLine()
                     val stringBuilder = StringBuilder()
                     while (line != null) {

@@ -57,7 +57,7 @@ class ChannelViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         itemView.findViewById<TextView>(R.id.itemTitleView).text = item.snippet.title
         itemView.findViewById<TextView>(R.id.itemChannelDescriptionView).text = item.snippet.description
         // Throws if the channel has no thumbnail entry.
-        imageLoader.displayImage(item.snippet.thumbnails.thumbnail!!.url, itemView.findViewById<CircleImageView>(R.id.itemThumbnailView))
+        imageLoader.displayImage(item.snippet.thumbnails.getThumbnail()!!.url, itemView.findViewById<CircleImageView>(R.id.itemThumbnailView))
         itemView.setOnClickListener {
             clickListener.onItemClicked(item)
         }

@@ -58,7 +58,7 @@ class PlaylistViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
         // Throws when the playlist lacks a thumbnail. The click listener is not attached, so rows
         // are not clickable.
-        imageLoader.displayImage(playlist.snippet.thumbnails.thumbnail!!.url, itemView.findViewById<ImageView>(R.id.itemThumbnailView))
+        imageLoader.displayImage(playlist.snippet.thumbnails.getThumbnail()!!.url, itemView.findViewById<ImageView>(R.id.itemThumbnailView))
 
     }
 }

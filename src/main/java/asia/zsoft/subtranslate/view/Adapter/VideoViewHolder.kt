@@ -89,7 +89,7 @@ class VideoViewHolder constructor(inflater: LayoutInflater, parent: ViewGroup, p
             // Glide pull a frame from the video URI and fall back to no_image on error.
             if (video!!.site != Site.LOCAL) {
                 imageLoader.displayImage(
-                    video.snippet.thumbnails.thumbnail!!.url,
+                    video.snippet.thumbnails.getThumbnail()!!.url,
                     listStreamItemBinding.itemThumbnailView
                 )
             } else {

@@ -1,0 +1,57 @@
+package asia.zsoft.subtranslate
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
+import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+
+/**
+ * Test server on 127.0.0.1 (free port): answers each path with the body its handler gives for the
+ * request (decoded query and request body) and records the requests it got.
+ */
+class LocalServer(routes: Map<String, (query: Map<String, List<String>>, body: String) -> String>) : AutoCloseable {
+    val requests = ArrayList<Pair<String, Map<String, List<String>>>>()
+    val bodies = ArrayList<String>()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    val baseUrl: String
+
+    init {
+        for ((path, handler) in routes) {
+            server.createContext(path) { exchange ->
+                val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.isNotEmpty() }
+                    .map { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8") }
+                    .groupBy({ it.first }, { it.second })
+                val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                synchronized(requests) {
+                    requests.add(exchange.requestURI.path to query)
+                    bodies.add(body)
+                }
+                val answer = handler(query, body).toByteArray()
+                exchange.sendResponseHeaders(200, answer.size.toLong())
+                exchange.responseBody.use { it.write(answer) }
+            }
+        }
+        server.start()
+        baseUrl = "http://127.0.0.1:${server.address.port}/"
+    }
+
+    /**
+     * Points the server settings (transcribe and translate base URLs) of the app context at this
+     * server, as a build with those resource values would.
+     */
+    fun pointSettingsHere(app: Context) {
+        val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+            override fun getString(id: Int): String =
+                if (id == R.string.transcribe_api_base_url || id == R.string.translate_base_url) baseUrl
+                else super.getString(id)
+        }
+        GlobalApplication.appContext = object : ContextWrapper(app) {
+            override fun getResources(): Resources = res
+        }
+    }
+
+    override fun close() = server.stop(0)
+}
