@@ -39,13 +39,13 @@ class LocalServer(routes: Map<String, (query: Map<String, List<String>>, body: S
     }
 
     /**
-     * Points the server settings (transcribe and translate base URLs) of the app context at this
-     * server, as a build with those resource values would.
+     * Points the server settings (the *_base_url strings) of the app context at this server, paths
+     * kept, as a build with those resource values would.
      */
     fun pointSettingsHere(app: Context) {
         val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
             override fun getString(id: Int): String =
-                if (id == R.string.transcribe_api_base_url || id == R.string.translate_base_url) baseUrl
+                if (getResourceEntryName(id).endsWith("_base_url")) super.getString(id).replace(Regex("^http://[^/]+/"), baseUrl)
                 else super.getString(id)
         }
         GlobalApplication.appContext = object : ContextWrapper(app) {

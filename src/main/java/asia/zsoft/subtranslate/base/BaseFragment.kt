@@ -109,7 +109,7 @@ abstract class BaseFragment : Fragment {
                 if (throwableEvent != null) {
                     if (throwableEvent.getContentIfNotHandled() != null) {
                         // Assumes the throwable carries a message; a null message throws here.
-                        message = throwableEvent.peekContent().message!!
+                        message = throwableEvent.peekContent().message ?: throwableEvent.peekContent().toString()
                         hideShowError(message, true)
                         if (loadingProgressBar != null)
                             AnimationUtils.animateView(loadingProgressBar!!, false, 0)
@@ -141,7 +141,7 @@ abstract class BaseFragment : Fragment {
                             )
                         hideShowError(message, true)
                     } else {
-                        message = throwableEvent.peekContent().message!!
+                        message = throwableEvent.peekContent().message ?: throwableEvent.peekContent().toString()
                         hideShowError(message, true)
                         // Other failures show their message and also open the error report screen.
                         showFailure(throwableEvent.peekContent())

@@ -98,7 +98,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
             val segment = it.first
             if(segment.site == site){
                 Log.i(Constants.TAG, "translateStatusChanged")
-                if (segment.videoId == viewModel.video!!.id) {
+                if (segment.videoId == viewModel.video?.id) {
                     updateTranslaterPanel()
                     loadTranslatedCaption(it)
                     if (segment.jobStatus == Status.TRANSLATED) {

@@ -108,7 +108,7 @@ open class HomeViewModel : VideoListViewModel() {
         if (keyword == "") return
         // A keyword already found in history is skipped, so each keyword is stored at most once.
         if (DatabaseHandler.getInstance(context).getSearchHistoryByKeyword(keyword, 1)
-                .size != 0
+                .contains(keyword)
         ) {
             return
         }

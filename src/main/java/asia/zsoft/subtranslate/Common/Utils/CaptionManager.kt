@@ -82,7 +82,7 @@ class CaptionManager {
             }
 
             //detect over duration of caption
-            if (_entries[_currentIndex].start + _entries[_currentIndex].dur < _currentTimeStamp && !_isOverDuration) {
+            if (_entries[_currentIndex].start + _entries[_currentIndex].dur < timestamp && !_isOverDuration) {
                 _isOverDuration = true
                 OnUpdateSubtitles("", _currentIndex)
             }

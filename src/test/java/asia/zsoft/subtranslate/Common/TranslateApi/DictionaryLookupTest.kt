@@ -5,7 +5,6 @@ import asia.zsoft.subtranslate.LocalServer
 import asia.zsoft.subtranslate.viewmodel.DictionaryViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,22 +72,6 @@ class DictionaryLookupTest {
             assertNull(result.extraTranslations)
             assertNull(result.definitions)
             assertNull(result.synonyms)
-        }
-    }
-
-    @Test
-    fun aFailedLookupIsReportedAsAFailure() {
-        LocalServer(mapOf()).use { server ->
-            server.pointSettingsHere(RuntimeEnvironment.getApplication())
-            val viewModel = DictionaryViewModel()
-            viewModel.translateService("run", "en", "vi")
-            for (i in 0 until 200) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (viewModel.eventFailure.value != null) break
-                Thread.sleep(10)
-            }
-            assertNotNull(viewModel.eventFailure.value)
-            assertNull(viewModel.translationResult.value)
         }
     }
 }

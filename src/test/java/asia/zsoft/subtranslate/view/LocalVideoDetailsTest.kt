@@ -1,0 +1,263 @@
+package asia.zsoft.subtranslate.view
+
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Resources
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.KeyEvent
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import asia.zsoft.subtranslate.Common.Constants
+import asia.zsoft.subtranslate.Common.Enum.Site
+import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
+import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
+import asia.zsoft.subtranslate.Common.Utils.Utils
+import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
+import asia.zsoft.subtranslate.R
+import asia.zsoft.subtranslate.model.video.Video
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.DictionaryServer
+import java.io.File
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * The local details screen, opened from a stored local video the way the app does, with its
+ * stored original and translated subtitles (captions 1-3 s and 4-5 s).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LocalVideoDetailsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: MainActivity
+    private lateinit var fragment: LocalVideoDetailsFragment
+    private val video = Video().apply {
+        id = "lv1"
+        site = Site.LOCAL
+        snippet.title = "clip.mp4"
+        contentDetails.duration = "PT10S"
+    }
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    private fun player(id: Int) = fragment.binding.playerView.findViewById<View>(id)
+    private val captionTv get() = player(R.id.captionTv) as TextView
+    private val position get() = fragment.binding.playerView.player!!.currentPosition
+
+    @Before
+    fun setUp() {
+        resetDatabaseHandler()
+        Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        video.snippet.videoUri = Uri.fromFile(File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
+        DatabaseHandler.getInstance(app).addLocalVideo(video)
+        val folder = File(app.filesDir, "lv1").apply { mkdirs() }
+        File(folder, "lv1.srt").writeText("1\n00:00:01,000 --> 00:00:03,000\nHello qwerty\n\n2\n00:00:04,000 --> 00:00:05,000\nRun\n")
+        File(folder, "lv1-vi.srt").writeText("1\n00:00:01,000 --> 00:00:03,000\nXin chào\n\n2\n00:00:04,000 --> 00:00:05,000\nChạy\n")
+    }
+
+    private fun open() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        activity.onVideoSelected(DatabaseHandler.getInstance(app).getLocalVideoByID("lv1")!!)
+        idle()
+        fragment = activity.localVideoDetailsFragment
+    }
+
+    private fun pressBack() {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+    }
+
+    private fun panel() = fragment.dictionaryFragment.binding.originalCaptionCv
+
+    /** Taps a word of the first caption in the dictionary panel and waits for the lookup to end. */
+    private fun tapWord(word: String) {
+        val text = panel().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.org_caption_tv).text as Spanned
+        val start = text.toString().indexOf(word)
+        text.getSpans(start, start + 1, ClickableSpan::class.java).single().onClick(panel())
+        val dictionary = fragment.dictionaryFragment
+        for (i in 0 until 300) {
+            idle()
+            if (dictionary.viewModel.eventLoading.value?.peekContent()?.first == false) break
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    @Test
+    fun playPauseSkipAndSpeed() {
+        open()
+        assertTrue(fragment.isVisible)
+        var start = position
+        idle(1000)
+        assertEquals(start + 1000, position)
+        player(R.id.exo_play_pause).performClick()
+        start = position
+        idle(1000)
+        assertEquals(start, position)
+        player(R.id.customActionRghtIv).performClick()
+        assertEquals(start + 10000, position)
+        player(R.id.customActionLeftIv).performClick()
+        player(R.id.customActionLeftIv).performClick()
+        assertEquals(0L, position)
+
+        player(R.id.playbackRateIv).performClick()
+        val menu = shadowOf(app).latestPopupWindow!!.contentView
+        menu.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 500, 1000)
+        val items = menu.findViewById<RecyclerView>(R.id.player_menu_list)
+        assertEquals(Constants.playbackRateValueList.size, items.childCount)
+        items.getChildAt(4).performClick()
+        player(R.id.exo_play_pause).performClick()
+        idle(1000)
+        assertEquals(2000L, position)
+    }
+
+    @Test
+    fun fullScreenTurnsLandscapeAndBackLeavesItFirst() {
+        open()
+        val icon = player(R.id.fullscreenIv) as ImageView
+        player(R.id.fullscreenIv).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertEquals(R.drawable.ayp_ic_fullscreen_exit_24dp, shadowOf(icon.drawable).createdFromResId)
+        assertTrue(fragment.fullScreenHelper!!.isFullScreen())
+        pressBack()
+        assertFalse(fragment.fullScreenHelper!!.isFullScreen())
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        assertEquals(R.drawable.ayp_ic_fullscreen_24dp, shadowOf(icon.drawable).createdFromResId)
+        assertTrue(fragment.isVisible)
+        pressBack()
+        assertFalse(fragment.isVisible)
+        assertTrue(activity.mainFragment.isVisible)
+    }
+
+    @Test
+    fun captionsFollowThePlayPositionAtTheirBoundaries() {
+        open()
+        val shown = LinkedHashMap<Long, String>()
+        // the position is read every 200 ms, so each check is 300 ms past a boundary
+        for (at in listOf(900L, 1300L, 2900L, 3300L, 3900L, 4300L, 5300L)) {
+            idle(at - position)
+            shown[at] = captionTv.text.toString()
+        }
+        assertEquals(linkedMapOf(900L to "", 1300L to "Xin chào", 2900L to "Xin chào", 3300L to "", 3900L to "", 4300L to "Chạy", 5300L to ""), shown)
+        val panelAdapter = fragment.dictionaryFragment.mPanelAdapter!!
+        assertEquals(2, panelAdapter.itemCount)
+        assertEquals(1, (panel().layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+
+        // scrolling the panel back to the first caption seeks the player to its start
+        player(R.id.exo_play_pause).performClick()
+        panel().smoothScrollToPosition(0)
+        idle(2000)
+        assertEquals(1000L, position)
+    }
+
+    @Test
+    fun aMissingTranslatedFileLeavesThePlayerWaitingForTranslation() {
+        File(app.filesDir, "lv1/lv1-vi.srt").delete()
+        open()
+        idle(2000)
+        assertEquals(0L, position)
+        assertEquals("", captionTv.text.toString())
+        assertEquals(View.VISIBLE, fragment.binding.root.findViewById<View>(R.id.detailControlPanel).visibility)
+        assertEquals(View.GONE, player(R.id.saveSubIv).visibility)
+    }
+
+    @Test
+    fun saveWritesTheTranslatedCaptionsAsSrt() {
+        open()
+        player(R.id.saveSubIv).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.intent.action)
+        assertEquals("clip.srt", request.intent.getStringExtra(Intent.EXTRA_TITLE))
+        val document = Uri.parse("content://documents/saved.srt")
+        val out = java.io.ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(document, out)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
+        idle()
+        val text = out.toString("UTF-8")
+        assertTrue(text, text.contains("00:00:01,000 --> 00:00:03,000") && text.contains("Xin chào") && text.contains("Chạy"))
+    }
+
+    @Test
+    fun captionSettingsRedrawTheCaption() {
+        open()
+        idle(1100)
+        player(R.id.settingIv).performClick()
+        idle()
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<SettingsBottomSheetDialogFragment>().single()
+        val settings = sheet.childFragmentManager.findFragmentByTag("1") as SettingsFragment
+        settings.findPreference<androidx.preference.ListPreference>("text_size")!!.value = "large"
+        settings.findPreference<androidx.preference.SeekBarPreference>("shadow")!!.value = 5
+        settings.findPreference<androidx.preference.SeekBarPreference>("distance_from_edge")!!.value = 50
+        settings.findPreference<androidx.preference.ListPreference>("text_color")!!.value = "red"
+        settings.findPreference<androidx.preference.SeekBarPreference>("text_opacity")!!.value = 100
+        settings.findPreference<androidx.preference.ListPreference>("background_color")!!.value = "yellow"
+        settings.findPreference<androidx.preference.SeekBarPreference>("background_opacity")!!.value = 100
+        idle()
+        assertEquals(app.resources.getDimension(R.dimen.video_item_detail_caption_text_size_large), captionTv.textSize, 0.5f)
+        assertEquals(5f, captionTv.shadowDx, 0f)
+        assertEquals(fragment.binding.playerView.height / 2, (captionTv.layoutParams as FrameLayout.LayoutParams).bottomMargin)
+        idle(4300 - position)
+        val text = captionTv.text as Spanned
+        assertEquals("Chạy", text.toString())
+        assertEquals(Color.RED, text.getSpans(0, 1, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals(Color.YELLOW, text.getSpans(0, 1, android.text.style.BackgroundColorSpan::class.java).single().backgroundColor)
+    }
+
+    @Test
+    fun tappedWordIsLookedUpCopiedAndAFailedLookupShowsItsError() {
+        val server = DictionaryServer(Paths.get("stubs/server/words.tsv"), 0)
+        try {
+            open()
+            val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+                override fun getString(id: Int): String =
+                    if (id == R.string.translate_base_url) "http://127.0.0.1:${server.port}/" else super.getString(id)
+            }
+            GlobalApplication.appContext = object : ContextWrapper(app) {
+                override fun getResources(): Resources = res
+            }
+            idle(1100)
+            val d = fragment.dictionaryFragment.binding
+            tapWord("Hello")
+            assertFalse(fragment.binding.playerView.player!!.playWhenReady)
+            assertEquals("Hello", d.originalTextTv.text.toString())
+            assertEquals("xin chào", d.mergedTranslationTv.text.toString())
+            assertEquals("həˈləʊ", d.originalTextTranscriptionTv.text.toString())
+            assertTrue(d.definitionsTv.text.toString().contains("an expression of greeting"))
+            assertTrue(d.synonymousTv.text.toString().contains("greeting"))
+            d.btnCopyMergedTranslation.performClick()
+            val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            assertEquals("xin chào", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+            tapWord("qwerty")
+            assertEquals("Translate request failed: 404",
+                fragment.dictionaryFragment.binding.root.findViewById<TextView>(R.id.errorMessageTv).text.toString())
+            assertEquals(View.VISIBLE, fragment.dictionaryFragment.binding.root.findViewById<View>(R.id.errorPanelVideoDetail).visibility)
+        } finally {
+            server.stop()
+            GlobalApplication.appContext = app
+        }
+    }
+}

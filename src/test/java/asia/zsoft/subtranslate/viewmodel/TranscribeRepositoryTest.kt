@@ -1,0 +1,80 @@
+package asia.zsoft.subtranslate.viewmodel
+
+import asia.zsoft.subtranslate.Common.Enum.Site
+import asia.zsoft.subtranslate.Common.Enum.Status
+import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
+import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
+import asia.zsoft.subtranslate.LocalServer
+import asia.zsoft.subtranslate.model.caption.CaptionItem
+import asia.zsoft.subtranslate.model.local_video.Segment
+import android.os.Looper
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Branches of the pipeline stages: premium jobs, a failed transcription, and a translation the
+ * API cannot do, which goes to the WebView translation.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TranscribeRepositoryTest {
+    private val repository = TranscribeRepository(refreshIntervalMs = 10)
+
+    // The stages catch what emit throws, so a collector cannot cut them short (as first() would):
+    // the first report is kept and the stage is stopped through isRunning.
+    private fun <T> firstOf(flow: Flow<T>): T {
+        val first = CompletableDeferred<T>()
+        repository.isRunning = true
+        val job = GlobalScope.launch(Dispatchers.IO) {
+            flow.collect {
+                first.complete(it)
+                repository.isRunning = false
+            }
+        }
+        for (i in 0 until 2000) {
+            if (job.isCompleted) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return runBlocking { first.await() }
+    }
+
+    @Test
+    fun premiumJobFailsAndAnUntranslatableSegmentGoesToTheWebView() {
+        resetDatabaseHandler()
+        val app = RuntimeEnvironment.getApplication()
+        LocalServer(mapOf(
+            "/v1/generate/groq" to { _, _ -> """{"process_id":"job-2"}""" },
+            "/v1/status/job-2" to { _, _ -> """{"status":"FAILED"}""" },
+            "/translate_a/t" to { _, _ -> "not json" }
+        )).use { server ->
+            server.pointSettingsHere(app)
+            val premium = Segment("vid2", Site.YOUTUBE, "1", 3, true, "", Status.UPLOADED, downloadLink = "http://127.0.0.1/a")
+            val segments = arrayListOf(premium)
+            DatabaseHandler.getInstance(app).addSegment(premium)
+
+            assertEquals(Status.TRANSCRIBE_IN_PROCESS, firstOf(repository.requestTranscribeFlow(segments)).first.jobStatus)
+            assertEquals("/v1/generate/groq", server.requests.single().first)
+            assertEquals(Status.TRANSCRIBE_FAILED, firstOf(repository.getTranscribeResultFlow(segments)).first.jobStatus)
+
+            val transcribed = Segment("vid2", Site.YOUTUBE, "2", 0, false, "job-3", Status.TRANSCRIBED,
+                captionItems = arrayListOf(CaptionItem(1.0, 1.0, "Hello")))
+            segments.add(transcribed)
+            assertEquals(Status.TRANSLATE_API_FAILED, firstOf(repository.translateAPIFlow(segments)).first.jobStatus)
+            val handedOver = firstOf(repository.translateWebViewFlow(segments)).first
+            assertEquals(transcribed, handedOver)
+            assertEquals(Status.TRANSLATING, handedOver.jobStatus)
+            assertTrue(segments.contains(transcribed))
+        }
+    }
+}
