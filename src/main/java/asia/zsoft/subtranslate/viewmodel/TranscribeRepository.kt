@@ -237,7 +237,7 @@ class TranscribeRepository(
             val segment: Segment? = segments.firstOrNull { !it.isSilence && (it.jobStatus == Status.TRANSCRIBED || it.jobStatus == Status.TRANSLATE_FAILED) }
             // Translation starts only while isForegrounded; in the background the loop keeps
             // polling without changing any segment.
-            if (segment != null && isForegrounded) {
+            if (segment != null && GlobalApplication.isForegrounded) {
                 Log.e(Constants.TAG, "translateFlow: JobId:${segment.jobId}, segmentId:${segment.segmentId}")
                 try {
                     if (Utils.isOnline(GlobalApplication.getAppContext())) {
@@ -333,7 +333,7 @@ class TranscribeRepository(
             val segment = segments.firstOrNull {
                 !it.isSilence && (it.jobStatus == Status.TRANSLATE_API_FAILED || it.jobStatus == Status.TRANSLATE_FAILED)
             }
-            if (segment != null && isForegrounded) {
+            if (segment != null && GlobalApplication.isForegrounded) {
                 segment.jobStatus = Status.TRANSLATING
                 segmentTranslating = segment
                 retryTranslateCount = 0

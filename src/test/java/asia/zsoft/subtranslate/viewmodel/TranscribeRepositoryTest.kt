@@ -3,6 +3,7 @@ package asia.zsoft.subtranslate.viewmodel
 import asia.zsoft.subtranslate.Common.Enum.Site
 import asia.zsoft.subtranslate.Common.Enum.Status
 import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
+import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.LocalServer
 import asia.zsoft.subtranslate.model.caption.CaptionItem
@@ -71,6 +72,7 @@ class TranscribeRepositoryTest {
                 captionItems = arrayListOf(CaptionItem(1.0, 1.0, "Hello")))
             segments.add(transcribed)
             assertEquals(Status.TRANSLATE_API_FAILED, firstOf(repository.translateAPIFlow(segments)).first.jobStatus)
+            GlobalApplication.isForegrounded = true
             val handedOver = firstOf(repository.translateWebViewFlow(segments)).first
             assertEquals(transcribed, handedOver)
             assertEquals(Status.TRANSLATING, handedOver.jobStatus)
