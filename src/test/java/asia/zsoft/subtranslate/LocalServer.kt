@@ -38,20 +38,22 @@ class LocalServer(routes: Map<String, (query: Map<String, List<String>>, body: S
         baseUrl = "http://127.0.0.1:${server.address.port}/"
     }
 
-    /**
-     * Points the server settings (the *_base_url strings) of the app context at this server, paths
-     * kept, as a build with those resource values would.
-     */
-    fun pointSettingsHere(app: Context) {
-        val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-            override fun getString(id: Int): String =
-                if (getResourceEntryName(id).endsWith("_base_url")) super.getString(id).replace(Regex("^http://[^/]+/"), baseUrl)
-                else super.getString(id)
-        }
-        GlobalApplication.appContext = object : ContextWrapper(app) {
-            override fun getResources(): Resources = res
-        }
-    }
+    /** Points the server settings of the app context at this server (pointSettingsAt). */
+    fun pointSettingsHere(app: Context) = pointSettingsAt(app, baseUrl)
 
     override fun close() = server.stop(0)
+}
+
+/**
+ * Points the server settings (the strings at http://127.0.0.1:8089/) of the app context at the
+ * server at baseUrl, paths kept, as a build with those resource values would.
+ */
+fun pointSettingsAt(app: Context, baseUrl: String) {
+    val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+        override fun getString(id: Int): String =
+            super.getString(id).replace(Regex("^http://127\\.0\\.0\\.1:8089/"), baseUrl)
+    }
+    GlobalApplication.appContext = object : ContextWrapper(app) {
+        override fun getResources(): Resources = res
+    }
 }

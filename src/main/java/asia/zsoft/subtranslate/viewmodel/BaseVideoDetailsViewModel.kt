@@ -338,7 +338,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
     fun getVisitorDataFromYouTube(): String? {
         val client = OkHttpClient()
         val request = Request.Builder()
-            .url("https://www.youtube.com")
+            .url(GlobalApplication.getAppContext().getString(R.string.youtube_home_url))
             .build()
         client.newCall(request).execute().use { res ->
             if (!res.isSuccessful) return null

@@ -11,6 +11,7 @@ import asia.zsoft.subtranslate.Common.Enum.VideoListType
 import asia.zsoft.subtranslate.Common.Utils.CaptionHelper
 import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
+import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.Common.Utils.SRTParser
 import asia.zsoft.subtranslate.Common.Utils.Subtitle.SubtitleHelper
 import asia.zsoft.subtranslate.Common.Utils.SubtitleUtils.vtt.VttParser
@@ -74,7 +75,7 @@ open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
         try {
             val url = String.format(
                 Locale.US,
-                "https://www.youtube.com/watch?v=%s&1=10",
+                GlobalApplication.getAppContext().getString(R.string.youtube_watch_url),
                 video!!.id
             )
             val doc = Jsoup.connect(url).get()

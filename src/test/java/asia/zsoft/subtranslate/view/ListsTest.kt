@@ -29,6 +29,7 @@ import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.base.BaseVideoListFragment
 import asia.zsoft.subtranslate.model.local_video.Segment
 import asia.zsoft.subtranslate.model.video.Video
+import asia.zsoft.subtranslate.pointSettingsAt
 import com.jakewharton.processphoenix.PhoenixActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +46,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import server.StandInServer
 import java.io.File
+import java.nio.file.Paths
 import java.time.Duration
 
 /** The picked video the local-videos test hands back from the system picker. */
@@ -280,5 +283,29 @@ class ListsTest {
         assertEquals(View.VISIBLE, suggestions.visibility)
         assertEquals(listOf("cat", "cats"), rows(suggestions).flatMap { texts(it) }.filter { it.isNotEmpty() })
     }
-}
 
+    @Test
+    fun typedTextListsTheServersMatchingSuggestions() {
+        val server = StandInServer(Paths.get("stubs/server"), 0)
+        try {
+            val activity = start()
+            pointSettingsAt(app, "http://127.0.0.1:${server.port}/")
+            val bar = activity.mainFragment.homeFragment.requireView().findViewById<View>(R.id.floatingSearchView)
+            val field = descendants(bar).filterIsInstance<EditText>().single()
+            field.requestFocus()
+            field.setText("Learn English")
+            val suggestions = descendants(bar).filterIsInstance<RecyclerView>().single()
+            var shown = listOf<String>()
+            for (i in 0 until 300) {
+                idle()
+                shown = rows(suggestions).flatMap { texts(it) }.filter { it.isNotEmpty() }
+                if (shown.isNotEmpty()) break
+                Thread.sleep(10)
+            }
+            assertEquals(listOf("how to learn english", "how to learn english fast", "learn english every day", "learn english with songs"), shown)
+        } finally {
+            server.stop()
+            GlobalApplication.appContext = app
+        }
+    }
+}

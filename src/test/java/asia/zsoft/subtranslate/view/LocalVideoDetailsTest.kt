@@ -3,10 +3,8 @@ package asia.zsoft.subtranslate.view
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.content.res.Resources
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
@@ -26,6 +24,7 @@ import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.R
+import asia.zsoft.subtranslate.pointSettingsAt
 import asia.zsoft.subtranslate.model.video.Video
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,7 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.DictionaryServer
+import server.StandInServer
 import java.io.File
 import java.nio.file.Paths
 import java.time.Duration
@@ -228,16 +227,10 @@ class LocalVideoDetailsTest {
 
     @Test
     fun tappedWordIsLookedUpCopiedAndAFailedLookupShowsItsError() {
-        val server = DictionaryServer(Paths.get("stubs/server/words.tsv"), 0)
+        val server = StandInServer(Paths.get("stubs/server"), 0)
         try {
             open()
-            val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-                override fun getString(id: Int): String =
-                    if (id == R.string.translate_base_url) "http://127.0.0.1:${server.port}/" else super.getString(id)
-            }
-            GlobalApplication.appContext = object : ContextWrapper(app) {
-                override fun getResources(): Resources = res
-            }
+            pointSettingsAt(app, "http://127.0.0.1:${server.port}/")
             idle(1100)
             val d = fragment.dictionaryFragment.binding
             tapWord("Hello")

@@ -1,0 +1,173 @@
+package asia.zsoft.subtranslate.view
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import asia.zsoft.subtranslate.Common.Constants
+import asia.zsoft.subtranslate.Common.Enum.Site
+import asia.zsoft.subtranslate.Common.Enum.Status
+import asia.zsoft.subtranslate.model.enums.TrackKind
+import asia.zsoft.subtranslate.Common.Enum.VideoListType
+import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
+import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
+import asia.zsoft.subtranslate.Common.Utils.Utils
+import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
+import asia.zsoft.subtranslate.R
+import asia.zsoft.subtranslate.model.video.Video
+import asia.zsoft.subtranslate.pointSettingsAt
+import asia.zsoft.subtranslate.service.TranscribeService
+import asia.zsoft.subtranslate.viewmodel.YoutubeVideoDetailsViewModel
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+import java.lang.reflect.Proxy
+import java.io.File
+import java.nio.file.Paths
+
+/**
+ * YouTube and Viki videos opened the way the app opens them, and a YouTube video's audio fetched
+ * for transcription, answered by the stand-in server (stubs/server) from its own catalog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineVideosTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: StandInServer
+
+    /** The embedded player: its page needs a JavaScript engine, so the test reports for it. */
+    private val player = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(YouTubePlayer::class.java)) { _, method, _ ->
+        if (method.returnType == java.lang.Boolean.TYPE) true else null
+    } as YouTubePlayer
+
+    @Before
+    fun setUp() {
+        resetDatabaseHandler()
+        Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        server = StandInServer(Paths.get("stubs/server"), 0)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        GlobalApplication.appContext = app
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 500) {
+            idle()
+            if (done()) break
+            Thread.sleep(10)
+        }
+        idle()
+    }
+
+    private fun start(intent: Intent? = null): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        pointSettingsAt(app, "http://127.0.0.1:${server.port}/")
+        idle()
+        return activity
+    }
+
+    /** The player becomes ready and reports the video it cued, as the embedded player does. */
+    private fun playerReports(fragment: OnlineVideoDetailsFragment, videoId: String) {
+        fragment.youTubePlayerCallback.onYouTubePlayer(player)
+        fragment.youTubePlayerListener.onVideoId(player, videoId)
+    }
+
+    private fun share(link: String): YoutubeVideoDetailsFragment {
+        val activity = start(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link))
+        val fragment = activity.youtubeVideoDetailsFragment
+        assertTrue(fragment.isVisible)
+        playerReports(fragment, link.substringAfterLast('/'))
+        return fragment
+    }
+
+    @Test
+    fun aSharedYoutubeLinkShowsItsTracksBothCaptionLinesAndGoesToHistory() {
+        val fragment = share("https://youtu.be/Hx4kTr2pQ1a")
+        waitFor { fragment.viewModel.dstCaptionManager.entries.isNotEmpty() }
+
+        assertEquals(listOf("en" to TrackKind.standard, "vi" to TrackKind.standard),
+            fragment.viewModel.captionListResponse.value!!.map { it.snippet.language to it.snippet.trackKind })
+        assertEquals("Hello world!", fragment.viewModel.orgCaptionManager.entries.first().text)
+        assertEquals(6, fragment.viewModel.dstCaptionManager.entries.size)
+        val caption = fragment.customPlayerUi!!.findViewById<TextView>(R.id.captionTv)
+        fragment.youTubePlayerListener.onCurrentSecond(player, 4.5f)
+        idle()
+        assertEquals("Đây là một bài hát ngắn.", caption.text.toString())
+        fragment.youTubePlayerListener.onCurrentSecond(player, 1.2f)
+        idle()
+        assertEquals("Xin chào thế giới!", caption.text.toString())
+
+        val history = DatabaseHandler.getInstance(app).getVideos(VideoListType.History, 0, 10)
+        assertEquals(listOf("Hello World Song"), history.map { it.snippet.title })
+        assertEquals("PT20S", history.single().contentDetails.duration)
+    }
+
+    @Test
+    fun aTrackWithNoTextInTheTranslateLanguageIsTranslatedLineByLine() {
+        Utils.setSP("fr", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        val fragment = share("https://youtu.be/Hx4kTr2pQ1a")
+        waitFor { fragment.viewModel.dstCaptionManager.entries.isNotEmpty() }
+        assertEquals("Bonjour monde!", fragment.viewModel.dstCaptionManager.entries.first().text)
+        assertEquals(fragment.viewModel.orgCaptionManager.entries.map { it.start },
+            fragment.viewModel.dstCaptionManager.entries.map { it.start })
+    }
+
+    @Test
+    fun anUnknownVideoHasNoCaptionsAndStaysOutOfHistory() {
+        val fragment = share("https://youtu.be/Zz0Zz0Zz0Zz")
+        waitFor { fragment.viewModel.captionListResponse.value != null }
+        idle()
+        assertEquals(0, fragment.viewModel.captionListResponse.value!!.size)
+        val root = fragment.binding.root
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.errorPanelVideoDetail).visibility)
+        assertEquals(app.getString(R.string.this_video_has_no_caption), root.findViewById<TextView>(R.id.errorMessageTv).text.toString())
+        assertTrue(DatabaseHandler.getInstance(app).getVideos(VideoListType.History, 0, 10).isEmpty())
+    }
+
+    @Test
+    fun aVikiVideoShowsItsTitleAndOriginalCaptions() {
+        val activity = start()
+        // as the browser hands on a Viki video page
+        activity.onVideoSelected(Video().apply { id = "1100234v"; site = Site.VIKI })
+        idle()
+        val fragment = activity.vikiVideoDetailsFragment
+        assertTrue(fragment.isVisible)
+        playerReports(fragment, "1100234v")
+        waitFor { fragment.viewModel.orgCaptionManager.entries.isNotEmpty() }
+
+        assertEquals(listOf("en", "ko"), fragment.viewModel.captionListResponse.value!!.map { it.snippet.language })
+        assertEquals("Happy Days - 3", fragment.viewModel.video!!.snippet.title)
+        // the video's origin language is the source
+        assertEquals("좋은 아침이야, 친구.", fragment.viewModel.orgCaptionManager.entries.first().text)
+        assertEquals(listOf("Happy Days - 3"),
+            DatabaseHandler.getInstance(app).getVideos(VideoListType.History, 0, 10).map { it.snippet.title })
+    }
+
+    @Test
+    fun aYoutubeVideosAudioIsDownloadedSplitAndHandedToTheTranscribeService() {
+        start()
+        GlobalApplication.segments.clear()
+        val viewModel = YoutubeVideoDetailsViewModel().apply { video = Video().apply { id = "Hx4kTr2pQ1a"; site = Site.YOUTUBE } }
+        val folder = File(app.filesDir, "Hx4kTr2pQ1a").apply { mkdirs() }
+        viewModel.downloadAudioFromYoutube(folder, true, Site.YOUTUBE, 1, 20)
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+
+        assertEquals(TranscribeService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertArrayEquals(File("stubs/server/catalog/youtube/Hx4kTr2pQ1a/speech.mp3").readBytes(), File(folder, "audio.mp3").readBytes())
+        assertEquals(listOf("000.mp3" to Status.CONVERTED), GlobalApplication.segments.map { File(it.audioFile!!).name to it.jobStatus })
+    }
+}
