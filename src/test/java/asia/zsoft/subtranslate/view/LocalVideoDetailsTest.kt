@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import asia.zsoft.subtranslate.Common.Constants
 import asia.zsoft.subtranslate.Common.Enum.Site
@@ -23,8 +24,12 @@ import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
+import asia.zsoft.subtranslate.Common.Enum.Status
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.pointSettingsAt
+import asia.zsoft.subtranslate.model.caption.CaptionItem
+import asia.zsoft.subtranslate.model.local_video.Segment
+import asia.zsoft.subtranslate.service.TranscribeService
 import asia.zsoft.subtranslate.model.video.Video
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,6 +54,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class LocalVideoDetailsTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var fragment: LocalVideoDetailsFragment
     private val video = Video().apply {
@@ -66,6 +72,7 @@ class LocalVideoDetailsTest {
     @Before
     fun setUp() {
         resetDatabaseHandler()
+        TranscribeService.translateStatusChanged = MutableLiveData() // not observed by another test's screens
         Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
         video.snippet.videoUri = Uri.fromFile(File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
         DatabaseHandler.getInstance(app).addLocalVideo(video)
@@ -75,7 +82,8 @@ class LocalVideoDetailsTest {
     }
 
     private fun open() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle()
         activity.onVideoSelected(DatabaseHandler.getInstance(app).getLocalVideoByID("lv1")!!)
         idle()
@@ -170,17 +178,53 @@ class LocalVideoDetailsTest {
         panel().smoothScrollToPosition(0)
         idle(2000)
         assertEquals(1000L, position)
+        // and swiping it on to the next one seeks to that one's start
+        panel().smoothScrollToPosition(1)
+        idle(2000)
+        assertEquals(4000L, position)
     }
 
+    private fun translated(videoId: String) = Segment(videoId, Site.LOCAL, "0", 1, true, "job-$videoId", Status.TRANSLATED,
+        translatedCaptionItems = arrayListOf(CaptionItem(1.0, 2.0, "Xin chào"), CaptionItem(4.0, 1.0, "Chạy")))
+
     @Test
-    fun aMissingTranslatedFileLeavesThePlayerWaitingForTranslation() {
-        File(app.filesDir, "lv1/lv1-vi.srt").delete()
+    fun aMissingTranslatedFileLeavesThePlayerWaitingUntilTheTranslationArrives() {
+        val translatedFile = File(app.filesDir, "lv1/lv1-vi.srt")
+        val translatedText = translatedFile.readText()
+        translatedFile.delete()
         open()
         idle(2000)
         assertEquals(0L, position)
         assertEquals("", captionTv.text.toString())
         assertEquals(View.VISIBLE, fragment.binding.root.findViewById<View>(R.id.detailControlPanel).visibility)
         assertEquals(View.GONE, player(R.id.saveSubIv).visibility)
+
+        // the service writes the file and reports the translation while the screen is open
+        translatedFile.writeText(translatedText)
+        TranscribeService.translateStatusChanged.value = Pair(translated("lv1"), "")
+        idle(1300)
+        assertEquals("Xin chào", captionTv.text.toString())
+        idle(4300 - position)
+        assertEquals("Chạy", captionTv.text.toString())
+    }
+
+    @Test
+    fun eachFinishedTranslationsNotificationOpensItsOwnVideo() {
+        DatabaseHandler.getInstance(app).addLocalVideo(Video().apply {
+            id = "lv2"
+            site = Site.LOCAL
+            snippet.title = "second.mp4"
+            snippet.videoUri = video.snippet.videoUri
+        })
+        open()
+        TranscribeService.translateStatusChanged.value = Pair(translated("lv1"), "")
+        TranscribeService.translateStatusChanged.value = Pair(translated("lv2"), "")
+        idle()
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+        val second = shadowOf(manager).allNotifications.single { it.extras.getString(android.app.Notification.EXTRA_TEXT) == "second.mp4" }
+        controller.newIntent(shadowOf(second.contentIntent).savedIntent)
+        idle()
+        assertEquals("lv2", activity.localVideoDetailsFragment.viewModel.video?.id)
     }
 
     @Test

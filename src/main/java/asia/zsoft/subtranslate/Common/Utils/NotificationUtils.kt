@@ -47,7 +47,7 @@ fun sendTranslatedNotification(notificationManager: NotificationManager, context
     resultPendingIntent = if (Build.VERSION.SDK_INT >= 31) {
         // All notifications use the same request code, so each new intent's extras apply to
         // earlier notifications too.
-        PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_MUTABLE)
+        PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     } else {
         PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }

@@ -5,8 +5,8 @@ import android.os.Looper
 import androidx.media3.common.Player
 
 /**
- * Reports the player position in milliseconds to the listener every INTERVAL_MS while run() keeps
- * rescheduling itself; run() starts it, stop() ends it.
+ * Reports the player position in milliseconds to the listener every INTERVAL_MS from its creation
+ * on, run() rescheduling itself; stop() ends it.
  */
 class ProgressTracker(private val player: Player, private val listener: Listener) : Runnable {
     interface Listener {
@@ -14,6 +14,10 @@ class ProgressTracker(private val player: Player, private val listener: Listener
     }
 
     private val handler = Handler(Looper.getMainLooper())
+
+    init {
+        handler.post(this)
+    }
 
     override fun run() {
         handler.removeCallbacks(this)
