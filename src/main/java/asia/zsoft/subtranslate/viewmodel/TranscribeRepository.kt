@@ -80,8 +80,8 @@ class TranscribeRepository(
                             if (snapshot.task.isSuccessful) {
                                 val downloadUri = riversRef.downloadUrl.await()
                                 Log.e(Constants.TAG, "Upload OK")
-                                segment.jobStatus = Status.UPLOADED
                                 segment.downloadLink = downloadUri.toString()
+                                segment.jobStatus = Status.UPLOADED
                                 DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
                                 emit(Pair(segment, ""))
                             } else {

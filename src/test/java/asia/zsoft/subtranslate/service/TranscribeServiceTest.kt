@@ -1,5 +1,7 @@
 package asia.zsoft.subtranslate.service
 
+import android.media.MediaMetadataRetriever
+import android.net.Uri
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import asia.zsoft.subtranslate.Common.Constants
@@ -9,9 +11,11 @@ import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
-import asia.zsoft.subtranslate.LocalServer
-import asia.zsoft.subtranslate.model.local_video.Segment
+import asia.zsoft.subtranslate.model.video.Video
+import asia.zsoft.subtranslate.pointSettingsAt
+import asia.zsoft.subtranslate.viewmodel.LocalVideoDetailsViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,57 +23,76 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import server.StandInServer
 import java.io.File
+import java.nio.file.Paths
 
 /**
- * One uploaded segment through the running service: transcribe request, result polling, API
- * translation; every step is reported and both subtitle files are written.
+ * A few seconds of speech made here go through the whole pipeline as the app starts it: split,
+ * upload to the storage stand-in, transcription by the stand-in server (pocketsphinx), API
+ * translation; both subtitle files are written.
  */
 @RunWith(RobolectricTestRunner::class)
 class TranscribeServiceTest {
+    private fun run(vararg command: String) = assertEquals(0, ProcessBuilder(*command).redirectErrorStream(true)
+        .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
+
     @Test
-    fun anUploadedSegmentIsTranscribedAndTranslated() {
+    fun aSpokenClipIsSplitUploadedTranscribedAndTranslated() {
         resetDatabaseHandler()
         val app = RuntimeEnvironment.getApplication()
-        var polls = 0
-        LocalServer(mapOf(
-            "/v1/generate/speech2text-v2" to { _, _ -> """{"process_id":"job-1"}""" },
-            "/v1/status/job-1" to { _, _ ->
-                if (polls++ == 0) """{"status":"IN_PROCESS"}"""
-                else """{"status":"COMPLETED","result":{"data":["1","00:00:01,000 --> 00:00:02,500","Hello world",""]}}"""
-            },
-            "/translate_a/t" to { _, _ -> """[["Xin chào thế giới","en"]]""" }
-        )).use { server ->
-            server.pointSettingsHere(app)
-            Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
-            val segment = Segment("vid1", Site.LOCAL, "0", 0, false, "", Status.UPLOADED,
-                downloadLink = "http://127.0.0.1/vid1/000.m4a?alt=media", startTime = 300.0)
-            File(app.filesDir, "vid1").mkdirs() // the segment's audio folder
-            GlobalApplication.segments = arrayListOf(segment)
-            DatabaseHandler.getInstance(app).addSegment(segment)
+        val wav = File(app.cacheDir, "speech.wav")
+        val clip = File(app.filesDir, "speech.m4a")
+        run("espeak-ng", "-w", wav.path, "hello world. this is a short test. we learn english every day.")
+        run("ffmpeg", "-y", "-i", wav.path, "-c:a", "aac", clip.path)
+        val video = Video().apply { id = "sp1"; site = Site.LOCAL; snippet.title = "speech.m4a"; snippet.videoUri = Uri.fromFile(clip) }
+        DatabaseHandler.getInstance(app).addLocalVideo(video)
+        // what the platform's retriever reads from the file
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, video.snippet.videoUri), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes")
+        Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        GlobalApplication.segments.clear()
+        val server = StandInServer(Paths.get("stubs/server"), 0)
+        try {
+            Robolectric.buildActivity(asia.zsoft.subtranslate.view.MainActivity::class.java).setup() // the app's start
+            pointSettingsAt(app, "http://127.0.0.1:${server.port}/")
+            val viewModel = LocalVideoDetailsViewModel().apply { this.video = video }
+            viewModel.splitVideo(app, true, 6)
+            var started: android.content.Intent? = null
+            for (i in 0 until 500) {
+                shadowOf(Looper.getMainLooper()).idle()
+                started = shadowOf(app).nextStartedService
+                if (started != null) break
+                Thread.sleep(20)
+            }
+            assertEquals(TranscribeService::class.java.name, started!!.component!!.className)
+            assertEquals(listOf("000.m4a"), GlobalApplication.segments.map { File(it.audioFile!!).name })
 
             val steps = ArrayList<Status>()
             TranscribeService.translateStatusChanged = MutableLiveData() // no report left from another test
             TranscribeService.translateStatusChanged.observeForever { steps.add(it.first.jobStatus) }
-            Robolectric.buildService(TranscribeService::class.java).create().startCommand(0, 1)
-            for (i in 0 until 500) {
+            Robolectric.buildService(TranscribeService::class.java, started).create().startCommand(0, 1)
+            for (i in 0 until 3000) {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (steps.lastOrNull() == Status.TRANSLATED) break
                 Thread.sleep(20)
             }
 
-            // one report per step; a report shows the segment as it is when it is delivered
-            assertEquals(3, steps.size)
-            assertEquals(Status.TRANSCRIBE_IN_PROCESS, steps.first())
             assertEquals(Status.TRANSLATED, steps.last())
-            assertTrue(server.bodies.first().contains("http://127.0.0.1/vid1/000.m4a?alt=media&ext=.mp3"))
-            assertEquals(listOf("vi"), server.requests.last().second["tl"])
-            assertEquals("job-1", segment.jobId)
             assertTrue(GlobalApplication.segments.isEmpty())
             assertTrue(DatabaseHandler.getInstance(app).segments.isEmpty())
-            val folder = File(app.filesDir, "vid1")
-            assertTrue(File(folder, "vid1.srt").readText().contains("00:05:01,000 --> 00:05:02,500\nHello world"))
-            assertTrue(File(folder, "vid1-vi.srt").readText().contains("00:05:01,000 --> 00:05:02,500\nXin chào thế giới"))
+            val folder = File(app.filesDir, "sp1")
+            val original = File(folder, "sp1.srt").readText()
+            val translated = File(folder, "sp1-vi.srt").readText()
+            // the same cues, each line translated word by word through the server's word list
+            val times = Regex("\\d\\d:\\d\\d:\\d\\d,\\d{3} --> \\d\\d:\\d\\d:\\d\\d,\\d{3}")
+            assertTrue(original, times.findAll(original).count() > 0)
+            assertEquals(times.findAll(original).map { it.value }.toList(), times.findAll(translated).map { it.value }.toList())
+            assertNotEquals(original, translated)
+        } finally {
+            server.stop()
+            GlobalApplication.appContext = app
         }
     }
 }

@@ -8,6 +8,7 @@ import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.LocalServer
 import asia.zsoft.subtranslate.model.caption.CaptionItem
 import asia.zsoft.subtranslate.model.local_video.Segment
+import asia.zsoft.subtranslate.pointSettingsAt
 import android.os.Looper
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -22,10 +23,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+import java.io.File
+import java.nio.file.Paths
 
 /**
  * Branches of the pipeline stages: premium jobs, a failed transcription, and a translation the
- * API cannot do, which goes to the WebView translation.
+ * API cannot do, which goes to the WebView translation; the stand-in server's failed and cancelled
+ * jobs.
  */
 @RunWith(RobolectricTestRunner::class)
 class TranscribeRepositoryTest {
@@ -77,6 +82,35 @@ class TranscribeRepositoryTest {
             assertEquals(transcribed, handedOver)
             assertEquals(Status.TRANSLATING, handedOver.jobStatus)
             assertTrue(segments.contains(transcribed))
+        }
+    }
+
+    @Test
+    fun theStandInServerFailsAFileThatIsNotAudioAndACancelledJob() {
+        resetDatabaseHandler()
+        val app = RuntimeEnvironment.getApplication()
+        val fifo = File(app.cacheDir, "never-written")
+        assertEquals(0, ProcessBuilder("mkfifo", fifo.path).start().waitFor())
+        val notAudio = Segment("vid3", Site.LOCAL, "0", 0, false, "", Status.UPLOADED, downloadLink = File("stubs/server/words.tsv").toURI().toString())
+        val waiting = Segment("vid3", Site.LOCAL, "1", 0, false, "", Status.UPLOADED, downloadLink = fifo.toURI().toString())
+        val segments = arrayListOf(notAudio, waiting)
+        val server = StandInServer(Paths.get("stubs/server"), 0)
+        try {
+            pointSettingsAt(app, "http://127.0.0.1:${server.port}/")
+            firstOf(repository.requestTranscribeFlow(segments))
+            firstOf(repository.requestTranscribeFlow(segments))
+            assertEquals(Status.TRANSCRIBE_FAILED, firstOf(repository.getTranscribeResultFlow(segments)).first.jobStatus)
+            assertEquals(notAudio.jobStatus, Status.TRANSCRIBE_FAILED)
+
+            // the job that waits for its input ends only when the app cancels it
+            assertEquals(Status.TRANSCRIBE_IN_PROCESS, waiting.jobStatus)
+            LocalVideoDetailsViewModel().cancelTranscribe(waiting.jobId, "id-token")
+            assertEquals(Status.TRANSCRIBE_FAILED, firstOf(repository.getTranscribeResultFlow(segments)).first.jobStatus)
+            assertEquals(Status.TRANSCRIBE_FAILED, waiting.jobStatus)
+        } finally {
+            server.stop()
+            fifo.delete()
+            GlobalApplication.appContext = app
         }
     }
 }
