@@ -11,11 +11,11 @@ import asia.zsoft.subtranslate.Common.Enum.VideoListType
 import asia.zsoft.subtranslate.Common.Utils.CaptionHelper
 import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
-import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.Common.Utils.SRTParser
 import asia.zsoft.subtranslate.Common.Utils.Subtitle.SubtitleHelper
 import asia.zsoft.subtranslate.Common.Utils.SubtitleUtils.vtt.VttParser
 import asia.zsoft.subtranslate.Common.Utils.Utils
+import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.model.Thumbnail
 import asia.zsoft.subtranslate.model.caption.Caption
 import asia.zsoft.subtranslate.model.caption.CaptionItem
