@@ -197,8 +197,9 @@ public class StandInServer {
                 + "<script>var ytcfg = {\"INNERTUBE_CONTEXT\":{\"client\":{\"visitorData\":\"" + visitor + "\"}}};</script></body></html>");
     }
 
-    private Path youtube(String id) {
-        Path p = dir.resolve("catalog/youtube").resolve(ID.matcher(id).matches() ? id : "-");
+    /** The catalog folder of a video of the site ("youtube" or "viki"), or null if it has none. */
+    private Path catalog(String site, String id) {
+        Path p = dir.resolve("catalog").resolve(site).resolve(ID.matcher(id).matches() ? id : "-");
         return Files.isRegularFile(p.resolve("video.properties")) ? p : null;
     }
 
@@ -225,7 +226,7 @@ public class StandInServer {
     private void player(HttpExchange ex) throws IOException {
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("\"videoId\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
-        Path folder = m.find() ? youtube(m.group(1)) : null;
+        Path folder = m.find() ? catalog("youtube", m.group(1)) : null;
         if (folder == null) {
             send(ex, 200, "{\"playabilityStatus\":{\"status\":\"ERROR\",\"reason\":\"Video unavailable\"}}");
             return;
@@ -251,7 +252,7 @@ public class StandInServer {
     }
 
     private void timedText(HttpExchange ex, Map<String, String> q) throws IOException {
-        Path folder = youtube(q.getOrDefault("v", ""));
+        Path folder = catalog("youtube", q.getOrDefault("v", ""));
         String lang = q.getOrDefault("lang", "");
         Path track = folder == null || !ID.matcher(lang).matches() ? null
                 : folder.resolve(lang + ("asr".equals(q.get("kind")) ? ".asr.srt" : ".srt"));
@@ -290,7 +291,7 @@ public class StandInServer {
 
     /** The audio file, whole (200) or the byte range asked by a "Range: bytes=a-b" header or a "range=a-b" parameter (206). */
     private void audio(HttpExchange ex, String id, Map<String, String> q) throws IOException {
-        Path folder = youtube(id);
+        Path folder = catalog("youtube", id);
         String name = folder == null ? "" : props(folder).getProperty("audio", "");
         if (name.isEmpty() || !Files.isRegularFile(folder.resolve(name))) {
             send(ex, 404, "text/plain; charset=utf-8", "No audio");
@@ -324,7 +325,7 @@ public class StandInServer {
     }
 
     private void watch(HttpExchange ex, String id) throws IOException {
-        Path folder = youtube(id);
+        Path folder = catalog("youtube", id);
         if (folder == null) {
             send(ex, 404, "text/html; charset=utf-8", "<html><body>Video unavailable</body></html>");
             return;
@@ -340,13 +341,8 @@ public class StandInServer {
                 + "</head><body><h1>" + title + "</h1></body></html>");
     }
 
-    private Path vikiFolder(String id) {
-        Path p = dir.resolve("catalog/viki").resolve(ID.matcher(id).matches() ? id : "-");
-        return Files.isRegularFile(p.resolve("video.properties")) ? p : null;
-    }
-
     private void viki(HttpExchange ex, String id) throws IOException {
-        Path folder = vikiFolder(id);
+        Path folder = catalog("viki", id);
         if (folder == null) {
             send(ex, 404, "{\"error\":\"not found\"}");
             return;
@@ -375,7 +371,7 @@ public class StandInServer {
     }
 
     private void vtt(HttpExchange ex, String id, String name) throws IOException {
-        Path folder = vikiFolder(id);
+        Path folder = catalog("viki", id);
         Path file = folder == null || !ID.matcher(name.substring(0, name.length() - 4)).matches() ? null : folder.resolve(name);
         if (file == null || !Files.isRegularFile(file)) send(ex, 404, "text/plain; charset=utf-8", "Not found");
         else send(ex, 200, "text/vtt; charset=utf-8", Files.readAllBytes(file));

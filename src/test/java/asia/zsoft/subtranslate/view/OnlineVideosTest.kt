@@ -130,7 +130,6 @@ class OnlineVideosTest {
     fun anUnknownVideoHasNoCaptionsAndStaysOutOfHistory() {
         val fragment = share("https://youtu.be/Zz0Zz0Zz0Zz")
         waitFor { fragment.viewModel.captionListResponse.value != null }
-        idle()
         assertEquals(0, fragment.viewModel.captionListResponse.value!!.size)
         val root = fragment.binding.root
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.errorPanelVideoDetail).visibility)
