@@ -141,9 +141,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
                         val layoutManager =
                             dictionaryFragment.binding.originalCaptionCv.layoutManager as LinearLayoutManager?
                         if (index == layoutManager!!.findFirstVisibleItemPosition()) {
-                            // This start time is truncated with toLong, while the check above
-                            // rounds; 12.3456 s seeks to 12345 ms.
-                            exoPlayer.seekTo((1000 * viewModel.orgCaptionManager.entries!![index].start).toLong())
+                            exoPlayer.seekTo(startTime)
                         }
                     } catch (e: Exception) {
                         Log.i(TAG, e.stackTraceToString())

@@ -511,10 +511,9 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                     binding.youtubePlayerView.findViewById<ImageView>(R.id.saveSubIv)
                         .setOnClickListener {
                             if (viewModel.video != null)
-                                // The file name is the video title with any extension-like suffix
-                                // dropped, plus ".srt"; saving happens in the saveSrtFile result
-                                // callback.
-                                saveSrtFile.launch(File(viewModel.video!!.snippet.title).nameWithoutExtension + ".srt")
+                                // The file name is the video title plus ".srt"; saving happens in
+                                // the saveSrtFile result callback.
+                                saveSrtFile.launch(viewModel.video!!.snippet.title + ".srt")
                         }
                     binding.youtubePlayerView.findViewById<ImageView>(R.id.favoriteIv)
                         .setOnClickListener {

@@ -450,12 +450,11 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                 val audioFiles = folder.listFiles { file1 ->
                     file1.isFile && "\\d{3}\\.(m4a|mp3|ogg|opus|flac|wav|mp4|mpeg|mpga|webm)".toRegex()
                         .matches(file1.name)
-                }?.toList() ?: listOf()
+                }?.sortedBy { it.name } ?: listOf()
                 // Running offset in seconds of each segment within the whole track, built by
                 // adding up the probed length of every earlier piece.
                 var startTime = 0.0
-                // Each segment is numbered by its position in the listing, so segment ids follow
-                // listFiles order, which the platform does not guarantee to be sorted.
+                // Each segment is numbered by its position in name order.
                 audioFiles.forEachIndexed { index, file ->
                     if (!convertingVideoIds.contains(videoId)) return@withContext true
                     val mediaInfoSegment =
@@ -604,7 +603,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                 val audioFiles = folder.listFiles { file1 ->
                     file1.isFile && "\\d{3}\\.(m4a|mp3|ogg|opus|flac|wav|mp4|mpeg|mpga|webm)".toRegex()
                         .matches(file1.name)
-                }?.toList() ?: listOf()
+                }?.sortedBy { it.name } ?: listOf()
                 var startTime = 0.0
                 audioFiles.forEachIndexed { index, file ->
                     if (convertingVideoIds.contains(videoId)) {

@@ -39,34 +39,49 @@ class TranscribeServiceTest {
     private fun run(vararg command: String) = assertEquals(0, ProcessBuilder(*command).redirectErrorStream(true)
         .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor())
 
-    @Test
-    fun aSpokenClipIsSplitUploadedTranscribedAndTranslated() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** After the app's start, splits a stored local video as its details screen does; the started service. */
+    private fun split(clip: File, seconds: Long): android.content.Intent {
         resetDatabaseHandler()
-        val app = RuntimeEnvironment.getApplication()
-        val wav = File(app.cacheDir, "speech.wav")
-        val clip = File(app.filesDir, "speech.m4a")
-        run("espeak-ng", "-w", wav.path, "hello world. this is a short test. we learn english every day.")
-        run("ffmpeg", "-y", "-i", wav.path, "-c:a", "aac", clip.path)
-        val video = Video().apply { id = "sp1"; site = Site.LOCAL; snippet.title = "speech.m4a"; snippet.videoUri = Uri.fromFile(clip) }
+        val video = Video().apply { id = clip.nameWithoutExtension; site = Site.LOCAL; snippet.title = clip.name; snippet.videoUri = Uri.fromFile(clip) }
         DatabaseHandler.getInstance(app).addLocalVideo(video)
         // what the platform's retriever reads from the file
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, video.snippet.videoUri), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes")
         Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
         GlobalApplication.segments.clear()
+        Robolectric.buildActivity(asia.zsoft.subtranslate.view.MainActivity::class.java).setup() // the app's start
+        LocalVideoDetailsViewModel().apply { this.video = video }.splitVideo(app, true, seconds)
+        var started: android.content.Intent? = null
+        for (i in 0 until 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(app).nextStartedService
+            if (started != null) break
+            Thread.sleep(20)
+        }
+        assertEquals(TranscribeService::class.java.name, started!!.component!!.className)
+        return started
+    }
+
+    @Test
+    fun aVideoOfMoreThanFiveMinutesIsSplitIntoPiecesOffsetInNameOrder() {
+        val clip = File(app.filesDir, "long1.m4a")
+        run("ffmpeg", "-y", "-f", "lavfi", "-i", "anullsrc=r=8000:cl=mono", "-t", "660", "-c:a", "aac", "-b:a", "8k", clip.path)
+        split(clip, 660)
+        assertEquals(listOf("000.m4a" to 0L, "001.m4a" to 300L, "002.m4a" to 600L),
+            GlobalApplication.segments.sortedBy { it.segmentId }.map { File(it.audioFile!!).name to Math.round(it.startTime) })
+    }
+
+    @Test
+    fun aSpokenClipIsSplitUploadedTranscribedAndTranslated() {
+        val wav = File(app.cacheDir, "speech.wav")
+        val clip = File(app.filesDir, "sp1.m4a")
+        run("espeak-ng", "-w", wav.path, "hello world. this is a short test. we learn english every day.")
+        run("ffmpeg", "-y", "-i", wav.path, "-c:a", "aac", clip.path)
         val server = StandInServer(Paths.get("stubs/server"), 0)
         try {
-            Robolectric.buildActivity(asia.zsoft.subtranslate.view.MainActivity::class.java).setup() // the app's start
+            val started = split(clip, 6)
             pointSettingsAt(app, "http://127.0.0.1:${server.port}/")
-            val viewModel = LocalVideoDetailsViewModel().apply { this.video = video }
-            viewModel.splitVideo(app, true, 6)
-            var started: android.content.Intent? = null
-            for (i in 0 until 500) {
-                shadowOf(Looper.getMainLooper()).idle()
-                started = shadowOf(app).nextStartedService
-                if (started != null) break
-                Thread.sleep(20)
-            }
-            assertEquals(TranscribeService::class.java.name, started!!.component!!.className)
             assertEquals(listOf("000.m4a"), GlobalApplication.segments.map { File(it.audioFile!!).name })
 
             val steps = ArrayList<Status>()

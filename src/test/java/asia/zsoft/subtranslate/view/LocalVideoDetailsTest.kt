@@ -77,7 +77,7 @@ class LocalVideoDetailsTest {
         video.snippet.videoUri = Uri.fromFile(File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
         DatabaseHandler.getInstance(app).addLocalVideo(video)
         val folder = File(app.filesDir, "lv1").apply { mkdirs() }
-        File(folder, "lv1.srt").writeText("1\n00:00:01,000 --> 00:00:03,000\nHello qwerty\n\n2\n00:00:04,000 --> 00:00:05,000\nRun\n")
+        File(folder, "lv1.srt").writeText("1\n00:00:01,000 --> 00:00:03,000\nHello qwerty\n\n2\n00:00:04,004 --> 00:00:05,000\nRun\n")
         File(folder, "lv1-vi.srt").writeText("1\n00:00:01,000 --> 00:00:03,000\nXin chào\n\n2\n00:00:04,000 --> 00:00:05,000\nChạy\n")
     }
 
@@ -173,15 +173,17 @@ class LocalVideoDetailsTest {
         assertEquals(2, panelAdapter.itemCount)
         assertEquals(1, (panel().layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
 
-        // scrolling the panel back to the first caption seeks the player to its start
+        // while paused, scrolling the panel back to the first caption seeks the player to its
+        // start, and swiping it on to the next one seeks to that one's (4.004 s, rounded); the
+        // panel stays on each and the player shows its caption
         player(R.id.exo_play_pause).performClick()
-        panel().smoothScrollToPosition(0)
-        idle(2000)
-        assertEquals(1000L, position)
-        // and swiping it on to the next one seeks to that one's start
-        panel().smoothScrollToPosition(1)
-        idle(2000)
-        assertEquals(4000L, position)
+        for ((index, at, text) in listOf(Triple(0, 1000L, "Xin chào"), Triple(1, 4004L, "Chạy"))) {
+            panel().smoothScrollToPosition(index)
+            idle(2000)
+            assertEquals(at, position)
+            assertEquals(index, (panel().layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
+            assertEquals(text, captionTv.text.toString())
+        }
     }
 
     private fun translated(videoId: String) = Segment(videoId, Site.LOCAL, "0", 1, true, "job-$videoId", Status.TRANSLATED,
@@ -221,10 +223,12 @@ class LocalVideoDetailsTest {
         TranscribeService.translateStatusChanged.value = Pair(translated("lv2"), "")
         idle()
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
-        val second = shadowOf(manager).allNotifications.single { it.extras.getString(android.app.Notification.EXTRA_TEXT) == "second.mp4" }
-        controller.newIntent(shadowOf(second.contentIntent).savedIntent)
-        idle()
-        assertEquals("lv2", activity.localVideoDetailsFragment.viewModel.video?.id)
+        for ((title, id) in listOf("second.mp4" to "lv2", "clip.mp4" to "lv1")) {
+            val notification = shadowOf(manager).allNotifications.single { it.extras.getString(android.app.Notification.EXTRA_TEXT) == title }
+            controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
+            idle()
+            assertEquals(id, activity.localVideoDetailsFragment.viewModel.video?.id)
+        }
     }
 
     @Test

@@ -117,6 +117,15 @@ class OnlineVideosTest {
     }
 
     @Test
+    fun theSaveDialogOffersTheWholeTitleWithItsDot() {
+        val fragment = share("https://youtu.be/Lrn3Eng_5mZ")
+        waitFor { fragment.viewModel.dstCaptionManager.entries.isNotEmpty() }
+        fragment.binding.youtubePlayerView.findViewById<View>(R.id.saveSubIv).performClick()
+        val request = shadowOf(fragment.requireActivity()).nextStartedActivityForResult
+        assertEquals("How to Learn English Every Day with Mr. Lee.srt", request.intent.getStringExtra(Intent.EXTRA_TITLE))
+    }
+
+    @Test
     fun aTrackWithNoTextInTheTranslateLanguageIsTranslatedLineByLine() {
         Utils.setSP("fr", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
         val fragment = share("https://youtu.be/Hx4kTr2pQ1a")

@@ -66,9 +66,8 @@ class CaptionManager {
 
             if (_currentIndex < 0 && timestamp < _entries[0].start) return
 
-            // The comparison is strict, so a caption starting exactly at the timestamp becomes
-            // current only on a later, larger timestamp.
-            while (_currentIndex + 1 < _entries.size && _entries[_currentIndex + 1].start < timestamp) {
+            // A caption is current from its start on.
+            while (_currentIndex + 1 < _entries.size && _entries[_currentIndex + 1].start <= timestamp) {
                 _currentIndex++
             }
 
@@ -93,7 +92,7 @@ class CaptionManager {
 
     private fun FindPreviousEntry(timestamp: Float): Int {
         for (i in _entries.size - 1 downTo 0) {
-            if (_entries[i].start < timestamp)
+            if (_entries[i].start <= timestamp)
                 return i
         }
         return -1

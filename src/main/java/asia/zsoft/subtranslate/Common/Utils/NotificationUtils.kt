@@ -14,6 +14,8 @@ import asia.zsoft.subtranslate.view.MainActivity
 
 private val CHANNEL_ID = "TranslateStatusNotification"
 private val NOTIFICATION_ID = 34
+// Each notification takes the next id, used as its notify id and its intent's request code.
+private var lastNotificationId = NOTIFICATION_ID
 
 fun createChannel(context: Context) {
     // Notification channels exist only on API 26 and above, so older devices skip this step.
@@ -43,13 +45,12 @@ fun sendTranslatedNotification(notificationManager: NotificationManager, context
     resultIntent.putExtra("VideoId", videoId)
     resultIntent.putExtra("Site", site.toString())
 
+    val commonNotiId = ++lastNotificationId
     val resultPendingIntent: PendingIntent?
     resultPendingIntent = if (Build.VERSION.SDK_INT >= 31) {
-        // All notifications use the same request code, so each new intent's extras apply to
-        // earlier notifications too.
-        PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getActivity(context, commonNotiId, resultIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     } else {
-        PendingIntent.getActivity(context, NOTIFICATION_ID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        PendingIntent.getActivity(context, commonNotiId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     val builder =
@@ -60,8 +61,5 @@ fun sendTranslatedNotification(notificationManager: NotificationManager, context
             .setContentIntent(resultPendingIntent)
             .setSmallIcon(R.mipmap.ic_launcher)
 
-    // The random id keeps notifications from replacing each other, but two can share an id and
-    // collide.
-    val commonNotiId = (0..99999).random()
     notificationManager.notify(commonNotiId, builder.build())
 }

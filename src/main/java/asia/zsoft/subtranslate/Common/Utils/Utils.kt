@@ -845,7 +845,7 @@ class Utils {
             return bearerToken
         }
 
-        fun getCurrentTimeString(format: String = "yyyyMMdd hh:mm:ss") : String {
+        fun getCurrentTimeString(format: String = "yyyyMMdd HH:mm:ss") : String {
             val sdf = SimpleDateFormat(format)
             return sdf.format(Date())
         }

@@ -17,12 +17,12 @@ class CaptionTracksTest {
         manager.entries = arrayListOf(CaptionItem(6.0, 2.0, "C"), CaptionItem(1.0, 2.0, "A"), CaptionItem(4.0, 1.0, "B"))
         manager.listener = { text, index -> events.add(text to index) }
 
-        for (t in listOf(0.5f, 1.5f, 2.0f, 4.2f, 4.8f, 6.0f)) manager.UpdateTime(t)
-        // B ended at 5 s: at 6.0 s (C starts only after 6.0) the line is cleared
-        assertEquals(listOf("A" to 0, "B" to 1, "" to 1), events)
+        for (t in listOf(0.5f, 1.5f, 2.0f, 4.2f, 4.8f, 5.5f, 6.0f)) manager.UpdateTime(t)
+        // B ended at 5 s, so the line is cleared; C is current from its start on
+        assertEquals(listOf("A" to 0, "B" to 1, "" to 1, "C" to 2), events)
 
         events.clear()
-        manager.UpdateTime(1.2f) // seek back into A
+        manager.UpdateTime(1.0f) // seek back to the start of A
         manager.UpdateTime(6.5f) // and forward past B into C
         assertEquals(listOf("A" to 0, "C" to 2), events)
     }
