@@ -1,9 +1,11 @@
 package asia.zsoft.subtranslate.view
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
 import asia.zsoft.subtranslate.Common.Constants
 import asia.zsoft.subtranslate.Common.Enum.Site
 import asia.zsoft.subtranslate.Common.Enum.Status
@@ -17,7 +19,7 @@ import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.model.video.Video
 import asia.zsoft.subtranslate.pointSettingsAt
 import asia.zsoft.subtranslate.service.TranscribeService
-import asia.zsoft.subtranslate.viewmodel.YoutubeVideoDetailsViewModel
+import com.google.firebase.auth.GoogleAuthProvider
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 import java.lang.reflect.Proxy
 import java.io.File
@@ -59,6 +62,7 @@ class OnlineVideosTest {
     @After
     fun tearDown() {
         server.stop()
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut()
         GlobalApplication.appContext = app
     }
 
@@ -166,16 +170,40 @@ class OnlineVideosTest {
     }
 
     @Test
-    fun aYoutubeVideosAudioIsDownloadedSplitAndHandedToTheTranscribeService() {
-        start()
+    fun aYoutubeVideoWithoutCaptionsIsTranscribedThroughPremium() {
+        TranscribeService.translateStatusChanged = MutableLiveData() // no report left from another test
         GlobalApplication.segments.clear()
-        val viewModel = YoutubeVideoDetailsViewModel().apply { video = Video().apply { id = "Hx4kTr2pQ1a"; site = Site.YOUTUBE } }
-        val folder = File(app.filesDir, "Hx4kTr2pQ1a").apply { mkdirs() }
-        viewModel.downloadAudioFromYoutube(folder, true, Site.YOUTUBE, 1, 20)
-        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val fragment = share("https://youtu.be/Mrn8Tlk_v3Q")
+        waitFor { fragment.viewModel.captionListResponse.value != null }
+        val root = fragment.binding.root
+        assertEquals(app.getString(R.string.this_video_has_no_caption), root.findViewById<TextView>(R.id.errorMessageTv).text.toString())
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.detailControlPanel).visibility)
 
-        assertEquals(TranscribeService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        assertArrayEquals(File("stubs/server/catalog/youtube/Hx4kTr2pQ1a/speech.mp3").readBytes(), File(folder, "audio.mp3").readBytes())
-        assertEquals(listOf("000.mp3" to Status.CONVERTED), GlobalApplication.segments.map { File(it.audioFile!!).name to it.jobStatus })
+        // a signed-in user (the sign-in stand-in); the 7 s video costs no coins
+        GlobalApplication.firebaseFunctions.mAuth.signInWithCredential(GoogleAuthProvider.getCredential("id-token", null))
+        idle()
+        fragment.binding.commonVideoDetails.premiumTranslateBtn.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val started = shadowOf(app).nextStartedService
+        assertEquals(TranscribeService::class.java.name, started.component!!.className)
+        val folder = File(app.filesDir, "Mrn8Tlk_v3Q")
+        assertArrayEquals(File("stubs/server/catalog/youtube/Mrn8Tlk_v3Q/speech.mp3").readBytes(), File(folder, "audio.mp3").readBytes())
+
+        val steps = ArrayList<Status>()
+        TranscribeService.translateStatusChanged.observeForever { steps.add(it.first.jobStatus) }
+        Robolectric.buildService(TranscribeService::class.java, started).create().startCommand(0, 1)
+        for (i in 0 until 3000) {
+            idle()
+            if (steps.lastOrNull() == Status.TRANSLATED) break
+            Thread.sleep(20)
+        }
+        assertEquals(Status.TRANSLATED, steps.last())
+        assertTrue(File(folder, "Mrn8Tlk_v3Q.srt").readText().contains(" --> "))
+        assertTrue(File(folder, "Mrn8Tlk_v3Q-vi.srt").readText().contains(" --> "))
+        val manager = app.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals(app.getString(R.string.completed), notification.extras.getString(android.app.Notification.EXTRA_TITLE))
+        assertEquals("Good Morning English", notification.extras.getString(android.app.Notification.EXTRA_TEXT))
     }
 }
