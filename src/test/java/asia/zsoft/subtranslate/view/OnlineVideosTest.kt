@@ -68,8 +68,8 @@ class OnlineVideosTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(done: () -> Boolean) {
-        for (i in 0 until 500) {
+    private fun waitFor(tries: Int = 500, done: () -> Boolean) {
+        for (i in 0 until tries) {
             idle()
             if (done()) break
             Thread.sleep(10)
@@ -193,11 +193,7 @@ class OnlineVideosTest {
         val steps = ArrayList<Status>()
         TranscribeService.translateStatusChanged.observeForever { steps.add(it.first.jobStatus) }
         Robolectric.buildService(TranscribeService::class.java, started).create().startCommand(0, 1)
-        for (i in 0 until 3000) {
-            idle()
-            if (steps.lastOrNull() == Status.TRANSLATED) break
-            Thread.sleep(20)
-        }
+        waitFor(6000) { steps.lastOrNull() == Status.TRANSLATED }
         assertEquals(Status.TRANSLATED, steps.last())
         assertTrue(File(folder, "Mrn8Tlk_v3Q.srt").readText().contains(" --> "))
         assertTrue(File(folder, "Mrn8Tlk_v3Q-vi.srt").readText().contains(" --> "))
