@@ -10,9 +10,9 @@ import java.net.URLDecoder
 
 /**
  * Test server on 127.0.0.1 (free port): answers each path with the body its handler gives for the
- * request (decoded query and request body) and records the requests it got.
+ * request (decoded query and request body), or status 500 where it gives null, and records the requests it got.
  */
-class LocalServer(routes: Map<String, (query: Map<String, List<String>>, body: String) -> String>) : AutoCloseable {
+class LocalServer(routes: Map<String, (query: Map<String, List<String>>, body: String) -> String?>) : AutoCloseable {
     val requests = ArrayList<Pair<String, Map<String, List<String>>>>()
     val bodies = ArrayList<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -29,9 +29,9 @@ class LocalServer(routes: Map<String, (query: Map<String, List<String>>, body: S
                     requests.add(exchange.requestURI.path to query)
                     bodies.add(body)
                 }
-                val answer = handler(query, body).toByteArray()
-                exchange.sendResponseHeaders(200, answer.size.toLong())
-                exchange.responseBody.use { it.write(answer) }
+                val answer = handler(query, body)?.toByteArray()
+                exchange.sendResponseHeaders(if (answer == null) 500 else 200, answer?.size?.toLong() ?: -1)
+                exchange.responseBody.use { if (answer != null) it.write(answer) }
             }
         }
         server.start()

@@ -62,7 +62,7 @@ class TranscribeRepositoryTest {
         LocalServer(mapOf(
             "/v1/generate/groq" to { _, _ -> """{"process_id":"job-2"}""" },
             "/v1/status/job-2" to { _, _ -> """{"status":"FAILED"}""" },
-            "/translate_a/t" to { _, _ -> "not json" }
+            "/translate_a/t" to { q, _ -> if (q["q"]!!.single() == "Hello") "not json" else if (q["q"]!!.single() == "Bye") """[["Tạm biệt","en"]]""" else null }
         )).use { server ->
             server.pointSettingsHere(app)
             val premium = Segment("vid2", Site.YOUTUBE, "1", 3, true, "", Status.UPLOADED, downloadLink = "http://127.0.0.1/a")
@@ -82,6 +82,12 @@ class TranscribeRepositoryTest {
             assertEquals(transcribed, handedOver)
             assertEquals(Status.TRANSLATING, handedOver.jobStatus)
             assertTrue(segments.contains(transcribed))
+
+            // a batch the API refuses fails the whole translation, so no later line lands on its captions
+            val twoBatches = Segment("vid2", Site.YOUTUBE, "3", 0, false, "job-4", Status.TRANSCRIBED,
+                captionItems = arrayListOf(CaptionItem(1.0, 1.0, "Long ".repeat(1001)), CaptionItem(2.0, 1.0, "Bye")))
+            segments.add(twoBatches)
+            assertEquals(Status.TRANSLATE_API_FAILED, firstOf(repository.translateAPIFlow(segments)).first.jobStatus)
         }
     }
 

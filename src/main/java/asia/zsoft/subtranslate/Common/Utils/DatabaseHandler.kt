@@ -66,6 +66,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
                 cursor.moveToNext()
 
             }
+            cursor.close()
             return results
         }
 
@@ -93,6 +94,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
                 cursor.moveToNext()
 
             }
+            cursor.close()
             return results
         }
 
@@ -411,6 +413,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             results.add(cursor.getString(0))
             cursor.moveToNext()
         }
+        cursor.close()
         return results
 
     }
@@ -427,6 +430,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
         }
 
+        cursor.close()
         return video
 
     }
@@ -446,6 +450,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             results.add(cursor.getString(0))
             cursor.moveToNext()
         }
+        cursor.close()
         return results
 
     }
@@ -471,6 +476,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             cursor.moveToNext()
 
         }
+        cursor.close()
         return results
 
     }
@@ -541,6 +547,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
         if (!cursor.isAfterLast) {
             video = gson.fromJson(cursor.getString(0), Video::class.java)
         }
+        cursor.close()
         return video
     }
 
@@ -555,6 +562,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
         if (!cursor.isAfterLast) {
             video = gson.fromJson(cursor.getString(0), Video::class.java)
         }
+        cursor.close()
         return video
     }
 
@@ -575,6 +583,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             cursor.moveToNext()
 
         }
+        cursor.close()
         return results
 
     }
@@ -597,6 +606,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             cursor.moveToNext()
 
         }
+        cursor.close()
         return results
 
     }

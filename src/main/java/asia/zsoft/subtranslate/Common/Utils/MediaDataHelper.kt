@@ -29,16 +29,16 @@ class MediaDataHelper {
             try {
                 val html = Jsoup.connect(url).get().html()
                 val initData = html.split("var ytInitialData =")
-                if (initData.isNotEmpty()) {
+                if (initData.size > 1) {
                     var jsonStr = initData[1].split("</script>")[0]
 
                     jsonStr = jsonStr.substring(0, jsonStr.length - 1)
-                    if (html.split("innertubeApiKey").isNotEmpty()) {
+                    if (html.split("innertubeApiKey").size > 1) {
                         val apiKey =
                             html.split("innertubeApiKey")[1].trim().split(",")[0].split(*charArrayOf())
                         apiToken = apiKey[2]
                     }
-                    if (html.split("INNERTUBE_CONTEXT").isNotEmpty()) {
+                    if (html.split("INNERTUBE_CONTEXT").size > 1) {
                         val contextStr = html.split("INNERTUBE_CONTEXT")[1].trim()
                         context = JsonParser.parseString(contextStr.substring(2, contextStr.length - 2)).asJsonObject
                     }

@@ -281,8 +281,9 @@ class Utils {
 
         fun getDrawable(context: Context, @AttrRes attId: Int): Drawable? {
             val typedValue = context.theme.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attId))
-
-            return ContextCompat.getDrawable(context, typedValue.getResourceId(0, 0))
+            val resourceId = typedValue.getResourceId(0, 0)
+            typedValue.recycle()
+            return ContextCompat.getDrawable(context, resourceId)
         }
 
         @RequiresPermission(ACCESS_NETWORK_STATE)
@@ -368,7 +369,7 @@ class Utils {
         @Throws(UnsupportedEncodingException::class)
         fun splitQuery(url: URL): MutableMap<String, String> {
             val query_pairs = mutableMapOf<String, String>()
-            val query: String = url.getQuery()
+            val query: String = url.getQuery() ?: ""
 
             var pairs:List<String> = query.split("&").toMutableList()
 
@@ -380,9 +381,8 @@ class Utils {
             }
 
             for (qPair in pairs) {
-                val pos = qPair.indexOf("=")
-                val key = java.net.URLDecoder.decode(qPair.substring(0, pos), "UTF-8")
-                val value = java.net.URLDecoder.decode(qPair.substring(pos + 1), "UTF-8")
+                val key = java.net.URLDecoder.decode(qPair.substringBefore("="), "UTF-8")
+                val value = java.net.URLDecoder.decode(qPair.substringAfter("=", ""), "UTF-8")
                 query_pairs[key] = value
             }
             return query_pairs
@@ -544,15 +544,15 @@ class Utils {
         }
 
         fun writeFileFromUri(ctx: Context, data: Uri, file: File){
-            val inStream: InputStream = ctx.contentResolver.openInputStream(data)!!
-            val outStream = FileOutputStream(file)
-            val buffer = ByteArray(1024)
-            var read: Int
-            while (inStream.read(buffer).also { read = it } > 0) {
-                outStream.write(buffer, 0, read)
+            ctx.contentResolver.openInputStream(data)!!.use { inStream: InputStream ->
+                FileOutputStream(file).use { outStream ->
+                    val buffer = ByteArray(1024)
+                    var read: Int
+                    while (inStream.read(buffer).also { read = it } > 0) {
+                        outStream.write(buffer, 0, read)
+                    }
+                }
             }
-            outStream.close()
-            inStream.close()
         }
 
         @Throws(IOException::class)
@@ -751,6 +751,7 @@ class Utils {
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(ctx,mediaFile)
                 val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                retriever.release()
                 seconds = time!!.toLong() / 1000.0
             } catch (ex: Exception) { }
             return seconds
@@ -796,7 +797,7 @@ class Utils {
         }
 
         fun getSiteByUrl(url:String):Site{
-            var pattern = Pattern.compile("http(s?):\\/\\/(www|m).(youtube\\.com|youtu.be)\\/*")
+            var pattern = Pattern.compile("http(s?):\\/\\/((www|m).)?(youtube\\.com|youtu.be)\\/*")
             var matcher = pattern.matcher(url)
             if(matcher.find()){
                 return Site.YOUTUBE
@@ -836,7 +837,7 @@ class Utils {
         fun isVideoHaveAudioTrack(ctx: Context, mediaFile: Uri) : Boolean{
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(ctx, mediaFile)
-            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == "yes"
+            return (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == "yes").also { retriever.release() }
         }
 
         suspend fun getBearerToken(isPremium: Boolean): String {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class UtilsTest {
@@ -54,8 +55,13 @@ class UtilsTest {
         assertEquals("7654321v", Utils.getIdFromVikiUrl("https://viki.onelink.me/x?af_sub1=/videos/7654321v"))
 
         assertEquals(Site.YOUTUBE, Utils.getSiteByUrl("https://m.youtube.com/watch?v=abc"))
+        assertEquals(Site.YOUTUBE, Utils.getSiteByUrl("https://youtu.be/abc"))
+        assertEquals(Site.YOUTUBE, Utils.getSiteByUrl("https://youtube.com/watch?v=abc"))
         assertEquals(Site.VIKI, Utils.getSiteByUrl("https://viki.onelink.me/abc"))
         assertEquals(Site.UNKNOWN, Utils.getSiteByUrl("https://example.com/"))
+
+        assertEquals(mapOf("v" to "abc", "t" to ""), Utils.splitQuery(URL("https://m.youtube.com/watch?v=abc&t")))
+        assertEquals(emptyMap<String, String>(), Utils.splitQuery(URL("https://m.youtube.com/")))
     }
 
     @Test

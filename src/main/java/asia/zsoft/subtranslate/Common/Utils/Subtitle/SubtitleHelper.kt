@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import java.io.File
 import java.io.FileWriter
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
@@ -73,7 +74,7 @@ class SubtitleHelper {
 
                             client.newCall(request).execute().use { response ->
                                 if (!response.isSuccessful) {
-                                    println("Request failed: ${response.code}")
+                                    throw IOException("Request failed: ${response.code}")
                                 } else {
                                     val responseBody: ResponseBody? = response.body
                                     val responseString = responseBody?.string()
