@@ -235,7 +235,8 @@ public class StandInServer {
         Properties p = props(folder);
         List<String> list = new ArrayList<>();
         for (String[] t : tracks(folder).values()) {
-            String url = base(ex) + "api/timedtext?v=" + id + "&lang=" + t[0] + (t[1].isEmpty() ? "" : "&kind=asr");
+            // signed-parameter list as real track URLs carry it, commas percent-encoded
+            String url = base(ex) + "api/timedtext?v=" + id + "&sparams=ip%2Cipbits%2Cexpire&lang=" + t[0] + (t[1].isEmpty() ? "" : "&kind=asr");
             list.add("{\"baseUrl\":" + json(url) + ",\"name\":{\"simpleText\":" + json(t[0]) + "},\"vssId\":"
                     + json((t[1].isEmpty() ? "." : "a.") + t[0]) + ",\"languageCode\":" + json(t[0])
                     + (t[1].isEmpty() ? "" : ",\"kind\":\"asr\"") + ",\"isTranslatable\":true}");

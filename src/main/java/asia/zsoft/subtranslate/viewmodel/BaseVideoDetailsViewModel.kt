@@ -57,6 +57,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.util.Collections
 
 import kotlin.math.roundToInt
 
@@ -81,7 +82,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
     var mBackgroundColor = 0
     var video: Video? = null
     var translateStatusChanged = MutableLiveData<Pair<Segment, String>>()
-    var convertingVideoIds = ArrayList<String>()
+    var convertingVideoIds: MutableList<String> = Collections.synchronizedList(ArrayList<String>())
     var isConfigChanged = MutableLiveData<String>()
     var orgCaptionManager = CaptionManager()
     var dstCaptionManager = CaptionManager()
@@ -418,12 +419,12 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
             // The name is fixed whatever the real container is; the extension used for the
             // segments is found by probing the contents, not from this name.
             val file = File("${folder.absolutePath}/audio.mp3")
-            val outputStream = FileOutputStream(file)
-            streamClient.getStream(streamInfo)
-                .collect { value ->
-                    outputStream.write(value)
-                }
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                streamClient.getStream(streamInfo)
+                    .collect { value ->
+                        outputStream.write(value)
+                    }
+            }
 
             // Probing the downloaded file picks the segment extension so that stream copy writes
             // into a matching container.

@@ -155,9 +155,9 @@ open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
                         // parameter is appended, for example baseUrl + "&tlang=vi".
                         url = if (tlanguage == "")
                             caption.baseUrl
-                        else String.format(
+                        else caption.baseUrl + String.format(
                             Locale.US,
-                            caption.baseUrl + "&tlang=%s",
+                            "&tlang=%s",
                             tlanguage
                         )
 

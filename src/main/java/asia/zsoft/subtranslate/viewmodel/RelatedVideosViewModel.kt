@@ -15,10 +15,10 @@ class RelatedVideosViewModel : VideoListViewModel() {
     var currentSearchKeyword: String? = ""
 
     fun getRelatedVideosService(video: Video) {
-        // Asking again for the same video means loading the next page
-        val isNextPage = currentSearchKeyword == video.id
-        // This is set before the request runs, so a repeat call counts as a next page even if the
-        // first call failed.
+        // Asking again for the same video, once a page of it has loaded, means loading the next page
+        val isNextPage = currentSearchKeyword == video.id && currentPage > 0
+        // This is set before the request runs; after a failed first call the paging reset makes a
+        // repeat call ask for the first page again.
         currentSearchKeyword = video.id
 
         val observable = Observable.fromCallable {

@@ -16,10 +16,10 @@ open class SearchViewModel : VideoListViewModel() {
     fun searchVideoService(searchKeyword: String?) {
         Log.v(javaClass.simpleName, "searchVideoService")
 
-        // Searching the same keyword again means loading the next page
-        val isNextPage = currentSearchKeyword == searchKeyword
-        // Stored before the request, so a failed search followed by the same keyword asks for
-        // nextPage.
+        // Searching the same keyword again, once a page of it has loaded, means loading the next page
+        val isNextPage = currentSearchKeyword == searchKeyword && currentPage > 0
+        // Stored before the request; a failed search leaves currentPage at 0, so the same keyword
+        // asks for the first results again.
         currentSearchKeyword = searchKeyword
 
         // A new null keyword throws inside the callable, so the error reaches showFailure.

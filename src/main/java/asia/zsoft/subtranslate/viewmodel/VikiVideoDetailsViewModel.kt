@@ -43,12 +43,13 @@ class VikiVideoDetailsViewModel: OnlineVideoDetailsViewModel() {
                 video!!.snippet.defaultAudioLanguage = container.asJsonObject["origin"].asJsonObject["language"].asString
                 video!!.snippet.playlistId = container.asJsonObject["container"].asJsonObject["id"].asString
                 container.asJsonObject["container"].asJsonObject["titles"].asJsonObject.entrySet().forEach {
-                    // The first title is used as a fallback. The preferred language or "en" then
-                    // overwrites it, and whichever of them is iterated last wins.
+                    // The first title is used as a fallback. The preferred language then overwrites
+                    // it, and "en" does so only when there is no title in the preferred language.
                     if (video!!.snippet.channelTitle == "") video!!.snippet.channelTitle = it.value.asString
                     if (it.key == Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "")) {
                         video!!.snippet.channelTitle = it.value.asString
-                    } else if (it.key == "en")
+                    } else if (it.key == "en" && !container.asJsonObject["container"].asJsonObject["titles"].asJsonObject
+                            .has(Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "").toString()))
                         video!!.snippet.channelTitle = it.value.asString
                 }
                 // This gives the "Name - number" form, whose text after the last '-' the
