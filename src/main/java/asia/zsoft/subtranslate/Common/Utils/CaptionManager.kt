@@ -21,12 +21,12 @@ class CaptionManager {
             // Replacing the list resets playback state, so the next UpdateTime reports the caption
             // at the current time again.
             _currentIndex = -1
-            _currentTimeStamp = -1
+            _currentTimeStamp = -1f
             _isOverDuration = false
         }
 
     private var _currentIndex = -1
-    private var _currentTimeStamp = -1
+    private var _currentTimeStamp = -1f
     private var _isOverDuration = false
 
     fun appendEntries(input: ArrayList<CaptionItem>) {
@@ -37,13 +37,13 @@ class CaptionManager {
     fun clearEntries() {
         _entries.clear()
         _currentIndex = -1
-        _currentTimeStamp = -1
+        _currentTimeStamp = -1f
         _isOverDuration = false
     }
 
     fun refreshCaption() {
         _currentIndex = -1
-        _currentTimeStamp = -1
+        _currentTimeStamp = -1f
         _isOverDuration = false
     }
 
@@ -58,11 +58,11 @@ class CaptionManager {
             if (timestamp < _currentTimeStamp) {
                 _isOverDuration = false
                 _currentIndex = FindPreviousEntry(timestamp)
+                // Before the first caption nothing is current, so a caption still shown is cleared.
+                if (_currentIndex < 0 && prevIndex >= 0) OnUpdateSubtitles("", 0)
                 prevIndex = -1
             }
-            // The timestamp is stored truncated, so 12.7 becomes 12. A later call with 12.3 is
-            // then not taken as a backward seek.
-            _currentTimeStamp = timestamp.toInt()
+            _currentTimeStamp = timestamp
 
             if (_currentIndex < 0 && timestamp < _entries[0].start) return
 

@@ -25,6 +25,10 @@ class CaptionTracksTest {
         manager.UpdateTime(1.0f) // seek back to the start of A
         manager.UpdateTime(6.5f) // and forward past B into C
         assertEquals(listOf("A" to 0, "C" to 2), events)
+
+        events.clear()
+        manager.UpdateTime(0.5f) // seek back before A: C is cleared
+        assertEquals(listOf("" to 0), events)
     }
 
     @Test
