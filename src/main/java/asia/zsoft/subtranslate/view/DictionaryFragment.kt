@@ -301,8 +301,8 @@ class DictionaryFragment : BaseFragment(R.layout.fragment_dictionary), View.OnCl
             // must jump to the playing caption even when it is not the one right after the visible
             // caption.
             forceScroll = true
-            // Each call adds one more scroll listener to the same RecyclerView, so after several
-            // calls a single idle state triggers that many delayed SEEK checks.
+            // The listener of an earlier call is replaced, so an idle state sends one SEEK check.
+            binding.originalCaptionCv.clearOnScrollListeners()
             binding.originalCaptionCv.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -12,6 +12,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -184,6 +185,21 @@ class LocalVideoDetailsTest {
             assertEquals(index, (panel().layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition())
             assertEquals(text, captionTv.text.toString())
         }
+    }
+
+    @Test
+    fun anEmptyCaptionPanelCanBeDraggedAndFlung() {
+        File(app.filesDir, "lv1/lv1.srt").delete() // only the translated track: the panel is shown empty
+        open()
+        assertEquals(0, panel().childCount)
+        val t = android.os.SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)) {
+            panel().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10f, 0))
+        }
+        idle(1000)
+        panel().fling(-4000, 0)
+        idle(1000)
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, panel().scrollState)
     }
 
     private fun translated(videoId: String) = Segment(videoId, Site.LOCAL, "0", 1, true, "job-$videoId", Status.TRANSLATED,

@@ -56,9 +56,10 @@ class HorizontalSnapRecyclerView : RecyclerView {
         if (isSnap && isFling) {
             val linearLayoutManager = layoutManager as LinearLayoutManager?
             val width = Resources.getSystem().displayMetrics.widthPixels
-            // The layout manager must be a LinearLayoutManager with at least one visible item,
-            // otherwise the !! calls throw.
+            // The layout manager must be a LinearLayoutManager; with no visible item (an empty
+            // list) there is nothing to snap to.
             var firstItem = linearLayoutManager!!.findFirstVisibleItemPosition()
+            if (firstItem == NO_POSITION) return super.fling(velocityX, velocityY)
             val lastItem = linearLayoutManager.findLastVisibleItemPosition()
             var finalItem: Int
             var scrollvelocity = 0
@@ -142,6 +143,7 @@ class HorizontalSnapRecyclerView : RecyclerView {
             val width = Resources.getSystem().displayMetrics.widthPixels
 
             val firstItem = linearLayoutManager!!.findFirstVisibleItemPosition()
+            if (firstItem == NO_POSITION) return
             val lastItem = linearLayoutManager.findLastVisibleItemPosition()
             var finalItem: Int
             val finalView: View?
