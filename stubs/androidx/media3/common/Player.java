@@ -37,4 +37,6 @@ public interface Player {
   long getContentPosition();
 
   void setPlaybackSpeed(float speed);
+
+  void release();
 }

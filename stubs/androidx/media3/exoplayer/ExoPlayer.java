@@ -107,6 +107,14 @@ public final class ExoPlayer implements Player {
     this.speed = speed;
   }
 
+  /** Stops playback for good; listeners are told nothing more. */
+  @Override
+  public void release() {
+    rebase(getCurrentPosition());
+    playWhenReady = false;
+    listeners.clear();
+  }
+
   private void rebase(long position) {
     basePosition = Math.max(0, position);
     baseTime = SystemClock.uptimeMillis();

@@ -27,6 +27,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.Common.Constants
@@ -76,21 +77,31 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
 
     override fun setupAPIService() {}
 
+    // Observed forever while the view lives, so statuses arrive in the background too; removed
+    // in onDestroyView.
+    private val executeWebviewTranslateObserver = Observer<Pair<Segment, String>> {
+        // Handle the observed value
+        val segment = it.first
+        if(segment.site == site)
+            SubtitleHelper.translateSubtitleByWeb(requireContext(), segment.captionItems, segment.videoId, segment.segmentId, javascriptInterface)
+    }
+    private val statusChangedObserver = Observer<Pair<Segment, String>> {
+        onStatusChanged(it)
+    }
+
     override fun setupViewModel() {
-        TranscribeService.executeWebviewTranslate.observeForever(){
-            // Handle the observed value
-            val segment = it.first
-            if(segment.site == site)
-                SubtitleHelper.translateSubtitleByWeb(requireContext(), segment.captionItems, segment.videoId, segment.segmentId, javascriptInterface)
-        }
+        TranscribeService.executeWebviewTranslate.observeForever(executeWebviewTranslateObserver)
 
-        viewModel.translateStatusChanged.observeForever(){
-            onStatusChanged(it)
-        }
+        viewModel.translateStatusChanged.observeForever(statusChangedObserver)
 
-        TranscribeService.translateStatusChanged.observeForever(){
-            onStatusChanged(it)
-        }
+        TranscribeService.translateStatusChanged.observeForever(statusChangedObserver)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        TranscribeService.executeWebviewTranslate.removeObserver(executeWebviewTranslateObserver)
+        viewModel.translateStatusChanged.removeObserver(statusChangedObserver)
+        TranscribeService.translateStatusChanged.removeObserver(statusChangedObserver)
     }
 
     private fun onStatusChanged(it: Pair<Segment, String>) {
@@ -292,7 +303,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
     }
 
     fun isVideoTranslating(videoId : String) : Boolean {
-        if(viewModel.convertingVideoIds.contains(viewModel.video?.id))
+        if(viewModel.convertingVideoIds.contains(videoId))
             return true
         if (GlobalApplication.segments.any { it.videoId == videoId }) {
             return true
@@ -445,8 +456,10 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
                     if (segment.jobId != "") {
                         GlobalApplication.firebaseFunctions!!.mAuth.currentUser!!.getIdToken(false)
                             .addOnCompleteListener() {
-                                val idToken: String = it.result.token.toString()
-                                viewModel.cancelTranscribe(segment.jobId, idToken)
+                                if (it.isSuccessful) {
+                                    val idToken: String = it.result.token.toString()
+                                    viewModel.cancelTranscribe(segment.jobId, idToken)
+                                }
                             }
                     }
                     GlobalApplication.segments.remove(segment)
@@ -600,7 +613,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
         /* Push Notification */
         if (Build.VERSION.SDK_INT > 32) {
             if (requireActivity().checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                if(shouldShowRequestPermissionRationale(PERMISSION_REQUEST_CODE.toString()))
+                if(shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                 {
                 }
                 else

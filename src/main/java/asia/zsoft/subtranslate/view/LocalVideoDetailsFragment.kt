@@ -68,7 +68,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
     var orientationSavedState: Int = 0
     private val mainThreadHandler = Handler(Looper.getMainLooper())
     val FIND_SUGGESTION_SIMULATED_DELAY: Long = 250L
-    private lateinit var translateMethodBS: BottomSheetDialog
+    private var translateMethodBS: BottomSheetDialog? = null
     val saveSrtFile = registerForActivityResult(
         ActivityResultContracts.CreateDocument()
     ) { uri ->
@@ -100,11 +100,12 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         videoDetailsPagerAdapter = VideoDetailsPagerAdapter(childFragmentManager)
-        // On recreation the child fragment manager restores the pager's pages itself, so the
-        // dictionary page is only added on a fresh start.
-        if (savedInstanceState == null) {
-            videoDetailsPagerAdapter.addFragment(dictionaryFragment)
+        // On recreation the child fragment manager restores the dictionary page, if it was made;
+        // the pager shows that instance, so it is the one used.
+        if (savedInstanceState != null) {
+            dictionaryFragment = childFragmentManager.fragments.filterIsInstance<DictionaryFragment>().firstOrNull() ?: dictionaryFragment
         }
+        videoDetailsPagerAdapter.addFragment(dictionaryFragment)
         binding.commonVideoDetails.viewpager.adapter = videoDetailsPagerAdapter
         binding.commonVideoDetails.tablayout.setupWithViewPager(binding.commonVideoDetails.viewpager)
 
@@ -182,9 +183,9 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
             }
         })
 
-        // Observed forever with no owner, so it outlives the view; any emitted value, true or
-        // false, shows the save button.
-        viewModel.canSaveSubfile.observeForever{
+        // Observed for the life of the view; any emitted value, true or false, shows the save
+        // button.
+        viewModel.canSaveSubfile.observe(viewLifecycleOwner) {
             binding.playerView.findViewById<ImageView>(R.id.saveSubIv).visibility = View.VISIBLE
         }
         super.setupViewModel()
@@ -230,11 +231,10 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
                 when (playbackState) {
                     Player.STATE_READY -> {
                         dictionaryFragment.forceScroll = true
+                        binding.playerView.keepScreenOn = true
                     }
                     Player.STATE_ENDED -> {
-                        if (exoPlayer.isPlaying) {
-                            binding.playerView.keepScreenOn = true
-                        }
+                        binding.playerView.keepScreenOn = false
                     }
                     else -> {}
                 }
@@ -544,7 +544,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
             viewModel.dstCaptionManager.clearEntries()
 
             // The sheet is hidden 100 ms later, not right away inside the result callback.
-            Handler(Looper.getMainLooper()).postDelayed({ translateMethodBS.hide() }, 100L)
+            Handler(Looper.getMainLooper()).postDelayed({ translateMethodBS?.hide() }, 100L)
         }
     }
 
@@ -557,6 +557,12 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
 
     override fun retry() {
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        progressTracker.stop()
+        exoPlayer.release()
     }
 
     private inner class PositionListener : ProgressTracker.Listener {

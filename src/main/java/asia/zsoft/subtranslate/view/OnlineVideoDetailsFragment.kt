@@ -206,6 +206,9 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                         // dictionary fragment first.
                         if (fragment is DictionaryFragment || fragment is RelatedVideosFragment)
                             videoDetailsPagerAdapter.addFragment(fragment)
+                        // The restored pages are the ones shown, so the fields point at them.
+                        if (fragment is DictionaryFragment) dictionaryFragment = fragment
+                        if (fragment is RelatedVideosFragment) relatedVideosFragment = fragment
                     }
                 }
                 binding.commonVideoDetails.viewpager.adapter = videoDetailsPagerAdapter
@@ -336,8 +339,8 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
             super.initializeAndPlayVideo()
             updateVideoDetails()
             // Cue rather than load, so playback starts only through playVideo or the VIDEO_CUED
-            // handler.
-            youTubePlayer!!.cueVideo(viewModel.video!!.id, 0f)
+            // handler. A player not ready yet cues the set video itself once it is.
+            youTubePlayer?.cueVideo(viewModel.video!!.id, 0f)
             // In landscape the full-screen button is clicked so the player matches the current
             // orientation.
             if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -643,6 +646,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                         timer.schedule(object : TimerTask() {
                             override fun run() {
                                 playVideo()
+                                timer.cancel()
                             }
                         }, 1000)
                     }
@@ -921,7 +925,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                     binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv)
                         .setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
-                            resources.getDimension(R.dimen.video_item_detail_caption_text_size_medium) / resources.displayMetrics.density
+                            (resources.getDimension(R.dimen.video_item_detail_caption_text_size_medium) / i) / resources.displayMetrics.density
                         )
                 }
             }

@@ -32,6 +32,7 @@ import asia.zsoft.subtranslate.model.caption.CaptionItem
 import asia.zsoft.subtranslate.model.local_video.Segment
 import asia.zsoft.subtranslate.service.TranscribeService
 import asia.zsoft.subtranslate.model.video.Video
+import asia.zsoft.subtranslate.viewmodel.Event
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -200,6 +201,16 @@ class LocalVideoDetailsTest {
         panel().fling(-4000, 0)
         idle(1000)
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, panel().scrollState)
+    }
+
+    @Test
+    fun aClosedScreenIsToldNothingMore() {
+        TranscribeService.executeWebviewTranslate = MutableLiveData()
+        open()
+        val viewModel = fragment.viewModel
+        controller.pause().stop().destroy()
+        viewModel.canSaveSubfile.value = Event(true)
+        TranscribeService.executeWebviewTranslate.value = Pair(translated("lv1"), "")
     }
 
     private fun translated(videoId: String) = Segment(videoId, Site.LOCAL, "0", 1, true, "job-$videoId", Status.TRANSLATED,

@@ -43,6 +43,22 @@ class VideoDetailsScreensTest {
     }
 
     @Test
+    fun recreatedScreensUseTheirRestoredTabPages() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.get().supportFragmentManager.beginTransaction()
+            .show(controller.get().localVideoDetailsFragment).show(controller.get().youtubeVideoDetailsFragment).commitNow()
+        idle()
+        controller.recreate()
+        idle()
+        val local = controller.get().supportFragmentManager.findFragmentByTag("4") as LocalVideoDetailsFragment
+        assertEquals(1, local.binding.commonVideoDetails.viewpager.adapter!!.count)
+        assertTrue(local.dictionaryFragment.isAdded)
+        val youtube = controller.get().supportFragmentManager.findFragmentByTag("3") as OnlineVideoDetailsFragment
+        assertTrue(youtube.dictionaryFragment.isAdded && youtube.relatedVideosFragment.isAdded)
+    }
+
+    @Test
     fun youtubeScreenLoadsTheCaptionTracksAndBothCaptionLines() {
         val app = RuntimeEnvironment.getApplication()
         Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
