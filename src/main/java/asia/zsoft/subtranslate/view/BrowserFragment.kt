@@ -78,7 +78,8 @@ class BrowserFragment : BaseFragment(R.layout.fragment_youtube){
                 super.doUpdateVisitedHistory(view, url, isReload);
                 // The URL is decoded before parsing so percent-encoded ids and query parts match;
                 // the raw url is still what the address box shows.
-                val urlStr = URLDecoder.decode(url, "UTF-8")
+                // A url that is not valid percent-encoding is parsed as it is.
+                val urlStr = try { URLDecoder.decode(url, "UTF-8") } catch (e: IllegalArgumentException) { url }
                 val site = Utils.getSiteByUrl(urlStr)
                 when(site){
                     Site.YOUTUBE -> {

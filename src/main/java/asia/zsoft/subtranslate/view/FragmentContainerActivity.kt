@@ -35,15 +35,14 @@ class FragmentContainerActivity : AppCompatActivity() {
             onBackPressed()
         }
 
-        // A missing or unknown name leaves the holder empty.
+        // A missing or unknown name leaves the holder empty. A recreated activity gets its fragment
+        // back from the fragment manager, so one is added only on a fresh start.
         val fragmentName = intent.getStringExtra("FragmentName")
-        if (fragmentName != null) {
+        if (fragmentName != null && savedInstanceState == null) {
             when (fragmentName) {
                 "Transaction" -> {
                     val transactionFragment =
                         TransactionFragment()
-                    // Uses add rather than replace, and there is no savedInstanceState check, so a
-                    // recreated activity adds a second fragment under the same tag "1".
                     supportFragmentManager
                         .beginTransaction()
                         .add(R.id.fragmentHolder, transactionFragment, "1")

@@ -228,7 +228,7 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
             .setMediationProvider(AppLovinMediationProvider.MAX)
             .build()
         // The interstitial is created only after the SDK has finished initializing. Until then
-        // mInterstitialAd is uninitialized, and loadAds and showInterstitial would fail on it.
+        // mInterstitialAd is uninitialized, and loadAds and showInterstitial skip it.
         AppLovinSdk.getInstance(this).initialize(
             appLovinSdkInitializationConfiguration
         ) { // SDK ready: create the interstitial and start loading it
@@ -475,12 +475,13 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
     }
 
     /**
-     * Only loads when no ad is ready and the user is not pro. loadAds catches its own exceptions.
+     * Only loads once the interstitial exists, when no ad is ready and the user is not pro.
+     * loadAds catches its own exceptions.
      */
     fun loadAds() {
         Log.d(TAG, "Request load Ads")
         try {
-            if (!mInterstitialAd.isReady() && !isPro())
+            if (::mInterstitialAd.isInitialized && !mInterstitialAd.isReady() && !isPro())
             {
                 mInterstitialAd.loadAd()
                 Log.d(TAG, "Load Ads")
@@ -535,10 +536,10 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
     }
 
     private fun showInterstitial() {
-        // Goes straight to the video details when another ad is not allowed yet, none is loaded,
-        // or the user is pro. In each of these cases a new load is requested first. Otherwise the
-        // video is opened from onAdHidden once the ad closes.
-        if (pendingShowAds || !mInterstitialAd.isReady() || isPro()) {
+        // Goes straight to the video details when another ad is not allowed yet, the ad SDK is not
+        // ready, none is loaded, or the user is pro. In each of these cases a new load is requested
+        // first. Otherwise the video is opened from onAdHidden once the ad closes.
+        if (pendingShowAds || !::mInterstitialAd.isInitialized || !mInterstitialAd.isReady() || isPro()) {
             loadAds()
             if (selectedVideoSite == Site.VIKI) {
                 goToVikiVideoDetails()

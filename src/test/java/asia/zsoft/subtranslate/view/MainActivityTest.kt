@@ -3,12 +3,16 @@ package asia.zsoft.subtranslate.view
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
+import asia.zsoft.subtranslate.Common.Enum.Site
 import asia.zsoft.subtranslate.Common.Constants
 import asia.zsoft.subtranslate.Common.Utils.NavigationHelper
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.R
+import asia.zsoft.subtranslate.model.video.Video
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -130,5 +134,45 @@ class MainActivityTest {
         ).get()
         assertTrue(tapped.youtubeVideoDetailsFragment.isVisible)
         assertEquals("ccccccccccc", tapped.youtubeVideoDetailsFragment.viewModel.video?.id)
+    }
+
+    @Test
+    fun aVideoPickedBeforeTheAdSdkIsReadyOpensItsDetails() {
+        Utils.setSP("en", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume()
+        val activity = controller.get()
+        // the ad SDK's start is still queued on the main looper
+        activity.onVideoSelected(Video().apply { id = "aaaaaaaaaaa"; site = Site.YOUTUBE })
+        controller.visible()
+        idle()
+        assertTrue(activity.youtubeVideoDetailsFragment.isVisible)
+        assertFalse(startedActivities(activity).any { it.component?.className == ErrorActivity::class.java.name })
+    }
+
+    @Test
+    fun aBrowsedVideoUrlWithALonePercentSignOpensTheVideo() {
+        Utils.setSP("en", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        val activity = start().get()
+        val main = activity.mainFragment
+        main.binding.navView.selectedItemId = R.id.navigation_browser
+        idle()
+        val webView = main.browserFragment.requireView().findViewById<WebView>(R.id.webView)
+        val url = "https://m.youtube.com/watch?v=aaaaaaaaaaa&list=100%"
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, url, false)
+        idle()
+        assertTrue(activity.youtubeVideoDetailsFragment.isVisible)
+        assertEquals("aaaaaaaaaaa", activity.youtubeVideoDetailsFragment.viewModel.video?.id)
+        assertEquals(url, main.browserFragment.requireView().findViewById<EditText>(R.id.addressBox).text.toString())
+    }
+
+    @Test
+    fun aRecreatedFragmentContainerKeepsOneFragment() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity::class.java)
+            .putExtra("FragmentName", "Transaction")
+        val controller = Robolectric.buildActivity(FragmentContainerActivity::class.java, intent).setup()
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.size)
     }
 }
