@@ -27,7 +27,14 @@ import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.base.BaseVideoListFragment
+import asia.zsoft.subtranslate.model.ThumbnailDetails
+import asia.zsoft.subtranslate.model.channel.Channel
+import asia.zsoft.subtranslate.model.channel.ChannelSnippet
+import asia.zsoft.subtranslate.model.channel.ChannelStatistics
 import asia.zsoft.subtranslate.model.local_video.Segment
+import asia.zsoft.subtranslate.model.playlist.Playlist
+import asia.zsoft.subtranslate.model.playlist.PlaylistContentDetails
+import asia.zsoft.subtranslate.model.playlist.PlaylistSnippet
 import asia.zsoft.subtranslate.model.video.Video
 import asia.zsoft.subtranslate.pointSettingsAt
 import com.jakewharton.processphoenix.PhoenixActivity
@@ -199,6 +206,21 @@ class ListsTest {
             assertEquals(0, list.adapter!!.itemCount)
             assertTrue(db.getVideos(type, 0, 100).isEmpty())
         }
+    }
+
+    @Test
+    fun channelAndPlaylistRowsShowTheirTitles() {
+        val activity = start()
+        activity.mainFragment.changeFragment(VideoListType.History)
+        idle()
+        val history = activity.mainFragment.historyFragment
+        history.viewModel.videosResponse.value = arrayListOf(
+            Channel("c1", ChannelSnippet("", "", "", "About cats", "", ThumbnailDetails(), "Cat channel"), ChannelStatistics("", false, "", "", "")),
+            Playlist(PlaylistContentDetails(3), "p1", PlaylistSnippet("c1", "Cat channel", "", "", "", listOf(), ThumbnailDetails(), "Cat playlist"))
+        )
+        idle()
+        assertEquals(listOf(listOf("Cat channel", "About cats"), listOf("Cat playlist", "Cat channel")),
+            rows(history.items_list).map { row -> texts(row).filter { it.isNotEmpty() } })
     }
 
     @Test

@@ -74,7 +74,7 @@ class VideoAdapter(
     }
 
     /**
-     * Only loading rows get their own holder. Channel, playlist and unknown types are all built as
+     * Channel, playlist and loading rows get their own holder; video and unknown types are built as
      * VideoViewHolder.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -83,6 +83,12 @@ class VideoAdapter(
         val viewHolder = when (viewType) {
             VIDEO_HOLDER_TYPE -> {
                 VideoViewHolder(layoutInflater, parent, isHasContextMenu)
+            }
+            CHANNEL_HOLDER_TYPE -> {
+                ChannelViewHolder(layoutInflater, parent)
+            }
+            PLAYLIST_HOLDER_TYPE -> {
+                PlaylistViewHolder(layoutInflater, parent)
             }
             LOADING_TYPE -> {
                 LoadingViewHolder(layoutInflater, parent)
@@ -96,7 +102,8 @@ class VideoAdapter(
     }
 
     /**
-     * Only video rows are bound, so any other row type keeps its default layout content.
+     * Video, channel and playlist rows are bound, so any other row type keeps its default layout
+     * content.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
@@ -105,6 +112,12 @@ class VideoAdapter(
 
                 val videoHolder = holder as VideoViewHolder
                 videoHolder.bind(item, itemClickListener)
+            }
+            CHANNEL_HOLDER_TYPE -> {
+                (holder as ChannelViewHolder).bind(list[position] as Channel, itemClickListener)
+            }
+            PLAYLIST_HOLDER_TYPE -> {
+                (holder as PlaylistViewHolder).bind(list[position] as Playlist, itemClickListener)
             }
         }
     }
