@@ -15,11 +15,11 @@ class SettingsBottomSheetDialogFragment : BottomSheetDialogFragment() {
         // use newInstance to create this fragment.
         val settingFragment =
             arguments?.getString("VIEW")?.let { SettingsFragment.newInstance(it) }
-        // The child fragment is added in every onCreate with no check for savedInstanceState, so
-        // after a recreation another one is stacked on the restored fragment.
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragmentHolder, settingFragment!!, "1")
-            .commit()
+        // After a recreation the child fragment manager restores the settings fragment itself.
+        if (savedInstanceState == null)
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragmentHolder, settingFragment!!, "1")
+                .commit()
     }
 
     override fun onCreateView(

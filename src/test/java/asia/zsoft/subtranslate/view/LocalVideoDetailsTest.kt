@@ -301,6 +301,18 @@ class LocalVideoDetailsTest {
     }
 
     @Test
+    fun captionSettingsRestoredAfterRecreationHoldOneSettingsScreen() {
+        open()
+        player(R.id.settingIv).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val details = controller.get().supportFragmentManager.findFragmentByTag("4")!!
+        val sheet = details.childFragmentManager.fragments.filterIsInstance<SettingsBottomSheetDialogFragment>().single()
+        assertEquals(1, sheet.childFragmentManager.fragments.size)
+    }
+
+    @Test
     fun tappedWordIsLookedUpCopiedAndAFailedLookupShowsItsError() {
         val server = StandInServer(Paths.get("stubs/server"), 0)
         try {
