@@ -64,8 +64,7 @@ abstract class BaseVideoListFragment : BaseFragment,OnItemClickListener {
 
     fun reload() {
         try {
-            // If no adapter exists yet, the !! throws and the catch skips the load entirely.
-            adapter!!.clearData()
+            adapter?.clearData()
             resetPaging()
             loadDataList()
         } catch (ex: Exception) {
