@@ -58,7 +58,7 @@ class NavigationHelper {
         fm.beginTransaction().apply {
             // Hiding instead of replacing keeps the previous fragment alive, so showing it again
             // later restores its state.
-            hide(activeFragment).add(holder, fragment)
+            hide(activeFragment).add(holder, fragment, tag)
             // Add this transaction to the back stack
             addToBackStack(tag)
         }
@@ -73,8 +73,8 @@ class NavigationHelper {
         {
             var entry = fm.getBackStackEntryAt(fm.backStackEntryCount - 1)
             // This looks up the entry by its name, so it only finds fragments added with a tag
-            // equal to that name, and it throws if no such fragment exists.
-            return fm.findFragmentByTag(entry.name)!!
+            // equal to that name, as openFragment adds them, and gives null for any other entry.
+            return fm.findFragmentByTag(entry.name)
         }
 
         return null
