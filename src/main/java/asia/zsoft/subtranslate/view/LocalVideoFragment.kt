@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import asia.zsoft.subtranslate.Common.Enum.Site
+import asia.zsoft.subtranslate.Common.Enum.UserAction
 import asia.zsoft.subtranslate.Common.Utils.DatabaseHandler
 import asia.zsoft.subtranslate.Common.Utils.GlobalApplication
 import asia.zsoft.subtranslate.Common.Utils.Utils
@@ -72,11 +73,11 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
                 // then.
                 if (dir.exists())
                     Utils.deleteRecursive(dir)
-                // The list is reloaded only when every step above succeeded; any exception leaves
-                // it as it was.
                 retry()
             } catch (e: Exception) {
-
+                // A failed step is reported and the list shows what is left.
+                Utils.showError(requireContext(), e, null, UserAction.SOMETHING_ELSE)
+                retry()
             }
         }
 
@@ -140,9 +141,10 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
             var displayName = ""
             var size = ""
             // Duration is in seconds as a Double; MediaPlayer reports milliseconds, so 93500 ms
-            // becomes 93.5. If MediaPlayer fails, Utils.getMediaDuration is used instead.
+            // becomes 93.5. If MediaPlayer fails, Utils.getMediaDuration is used instead. The
+            // player is only needed for the duration, so it is released at once.
             var duration = try {
-                MediaPlayer.create(context, uri).duration.toDouble() / 1000
+                MediaPlayer.create(context, uri).let { player -> (player.duration.toDouble() / 1000).also { player.release() } }
             } catch (e: Exception) {
                 Utils.getMediaDuration(requireContext(), uri)
             }
