@@ -67,8 +67,8 @@ class VideoViewHolder constructor(inflater: LayoutInflater, parent: ViewGroup, p
 
 
     /**
-     * Any exception here, including a null video or a null thumbnail, is caught and only logged,
-     * so a bad item leaves the row partly bound instead of crashing the list.
+     * Any exception here, including a null video, is caught and only logged, so a bad item leaves
+     * the row partly bound instead of crashing the list.
      */
     fun bind(video: Video?, clickListener: OnItemClickListener) {
         try {
@@ -89,7 +89,7 @@ class VideoViewHolder constructor(inflater: LayoutInflater, parent: ViewGroup, p
             // Glide pull a frame from the video URI and fall back to no_image on error.
             if (video!!.site != Site.LOCAL) {
                 imageLoader.displayImage(
-                    video.snippet.thumbnails.getThumbnail()!!.url,
+                    video.snippet.thumbnails.getThumbnail()?.url,
                     listStreamItemBinding.itemThumbnailView
                 )
             } else {
