@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.viewbinding.library.fragment.viewBinding
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 
@@ -41,10 +42,11 @@ class ErrorSuggestionFragment : Fragment(R.layout.activity_error_suggestion) {
                 val uri = Uri.parse(uriText)
                 val sendIntent = Intent(Intent.ACTION_SENDTO)
                 sendIntent.data = uri
-                // With no email app installed, startActivity throws and the tap does nothing.
+                // With no email app installed, startActivity throws and the user is told so.
                 try {
                     startActivity(sendIntent)
                 } catch (e: ActivityNotFoundException) {
+                    Toast.makeText(requireContext(), e.message, Toast.LENGTH_LONG).show()
                 }
             }
         }
