@@ -97,6 +97,7 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
             viewModel.currentPage = 0
             viewModel.searchVideoService(this.keywork)
         } catch (ex: Exception) {
+            Utils.showError(requireActivity(), ex, null, UserAction.SEARCHED, "none", keywork)
         }
     }
 
