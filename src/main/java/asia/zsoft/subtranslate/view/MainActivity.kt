@@ -336,6 +336,8 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
                             Log.e("Location", "Parse JSON lỗi: ${e.message}")
                         }
                     }
+                } else {
+                    response.close()
                 }
             } catch (e: IOException) {
                 Log.e("Location", "Lỗi kết nối: ${e.message}")
@@ -356,6 +358,11 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
     fun onAppForegrounded() {
         Log.i(TAG, "onAppForegrounded")
         GlobalApplication.isForegrounded = true
+    }
+
+    override fun onDestroy() {
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
+        super.onDestroy()
     }
 
     fun openByIntent() {
