@@ -3,6 +3,7 @@ package asia.zsoft.subtranslate.view
 import android.content.Intent
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -174,5 +175,27 @@ class MainActivityTest {
         controller.recreate()
         idle()
         assertEquals(1, controller.get().supportFragmentManager.fragments.size)
+    }
+
+    @Test
+    fun retryOnAnEmptySearchSearchesTheKeywordAgain() {
+        Utils.setSP("en", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
+        val activity = start().get()
+        val search = activity.mainFragment.searchFragment
+        activity.mainFragment.onSearchAction("cats")
+        var lists = 0
+        search.viewModel.videos.observeForever { lists++ }
+        for (round in 1..2) {
+            for (i in 0 until 300) {
+                idle()
+                if (lists == round) break
+                Thread.sleep(10)
+            }
+            assertEquals(round, lists)
+            assertEquals(View.VISIBLE, search.requireView().findViewById<View>(R.id.errorPanelVideoDetail).visibility)
+            // the penguin: touch to try again
+            if (round == 1) search.requireView().findViewById<View>(R.id.penguinIcon).performClick()
+        }
+        assertFalse(startedActivities(activity).any { it.component?.className == ErrorActivity::class.java.name })
     }
 }
