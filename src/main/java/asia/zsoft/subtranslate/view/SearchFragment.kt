@@ -71,8 +71,6 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
 
     override fun resetPaging() {
         viewModel.currentPage = 0
-        // A reload searches the keyword again from its first page, as executeSearch does.
-        viewModel.currentSearchKeyword = ""
     }
 
     override fun retry() {

@@ -75,6 +75,7 @@ class LocalVideoDetailsTest {
     fun setUp() {
         resetDatabaseHandler()
         TranscribeService.translateStatusChanged = MutableLiveData() // not observed by another test's screens
+        TranscribeService.executeWebviewTranslate = MutableLiveData() // no segment left from another test
         Utils.setSP("vi", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP)
         video.snippet.videoUri = Uri.fromFile(File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
         DatabaseHandler.getInstance(app).addLocalVideo(video)
@@ -205,7 +206,6 @@ class LocalVideoDetailsTest {
 
     @Test
     fun aClosedScreenIsToldNothingMore() {
-        TranscribeService.executeWebviewTranslate = MutableLiveData()
         open()
         val viewModel = fragment.viewModel
         controller.pause().stop().destroy()
