@@ -6,6 +6,7 @@ import android.view.View
 import android.viewbinding.library.fragment.viewBinding
 
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 
 import asia.zsoft.subtranslate.Common.Enum.VideoListType
@@ -38,14 +39,13 @@ class FavoriteFragment : BaseVideoListFragment(R.layout.info_item_list) {
     }
 
     /**
-     * Casts the host to MainActivity, so this fragment crashes if it is hosted by any other
-     * activity.
+     * The toolbar becomes the action bar of whichever AppCompat activity hosts this fragment.
      */
     override fun initView(view: View) {
         binding.videoListToolbar.visibility = View.VISIBLE
 
-        (activity as MainActivity).setSupportActionBar(binding.videoListToolbar)
-        val actionBar = (activity as MainActivity).supportActionBar
+        (activity as AppCompatActivity).setSupportActionBar(binding.videoListToolbar)
+        val actionBar = (activity as AppCompatActivity).supportActionBar
         if (actionBar != null) {
             actionBar.title = "Toolbar Back Button Example"
             actionBar.setDisplayHomeAsUpEnabled(true) // show back button
