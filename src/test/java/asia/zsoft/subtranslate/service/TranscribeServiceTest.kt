@@ -2,7 +2,6 @@ package asia.zsoft.subtranslate.service
 
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import asia.zsoft.subtranslate.Common.Constants
 import asia.zsoft.subtranslate.Common.Enum.Site
@@ -13,6 +12,7 @@ import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.model.video.Video
 import asia.zsoft.subtranslate.pointSettingsAt
+import asia.zsoft.subtranslate.waitFor
 import asia.zsoft.subtranslate.viewmodel.LocalVideoDetailsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -52,13 +52,8 @@ class TranscribeServiceTest {
         GlobalApplication.segments.clear()
         Robolectric.buildActivity(asia.zsoft.subtranslate.view.MainActivity::class.java).setup() // the app's start
         LocalVideoDetailsViewModel().apply { this.video = video }.splitVideo(app, true, seconds)
-        var started: android.content.Intent? = null
-        for (i in 0 until 500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(app).nextStartedService
-            if (started != null) break
-            Thread.sleep(20)
-        }
+        waitFor(1000) { shadowOf(app).peekNextStartedService() != null }
+        val started = shadowOf(app).nextStartedService
         assertEquals(TranscribeService::class.java.name, started!!.component!!.className)
         return started
     }
@@ -88,11 +83,7 @@ class TranscribeServiceTest {
             TranscribeService.translateStatusChanged = MutableLiveData() // no report left from another test
             TranscribeService.translateStatusChanged.observeForever { steps.add(it.first.jobStatus) }
             Robolectric.buildService(TranscribeService::class.java, started).create().startCommand(0, 1)
-            for (i in 0 until 3000) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (steps.lastOrNull() == Status.TRANSLATED) break
-                Thread.sleep(20)
-            }
+            waitFor(6000) { steps.lastOrNull() == Status.TRANSLATED }
 
             assertEquals(Status.TRANSLATED, steps.last())
             assertTrue(GlobalApplication.segments.isEmpty())

@@ -28,6 +28,7 @@ import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.Common.Enum.Status
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.pointSettingsAt
+import asia.zsoft.subtranslate.waitFor
 import asia.zsoft.subtranslate.model.caption.CaptionItem
 import asia.zsoft.subtranslate.model.local_video.Segment
 import asia.zsoft.subtranslate.service.TranscribeService
@@ -107,12 +108,7 @@ class LocalVideoDetailsTest {
         val start = text.toString().indexOf(word)
         text.getSpans(start, start + 1, ClickableSpan::class.java).single().onClick(panel())
         val dictionary = fragment.dictionaryFragment
-        for (i in 0 until 300) {
-            idle()
-            if (dictionary.viewModel.eventLoading.value?.peekContent()?.first == false) break
-            Thread.sleep(10)
-        }
-        idle()
+        waitFor(300) { dictionary.viewModel.eventLoading.value?.peekContent()?.first == false }
     }
 
     @Test

@@ -13,6 +13,7 @@ import asia.zsoft.subtranslate.Common.Constants
 import asia.zsoft.subtranslate.Common.Utils.NavigationHelper
 import asia.zsoft.subtranslate.Common.Utils.Utils
 import asia.zsoft.subtranslate.R
+import asia.zsoft.subtranslate.waitFor
 import asia.zsoft.subtranslate.model.video.Video
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -186,11 +187,7 @@ class MainActivityTest {
         var lists = 0
         search.viewModel.videos.observeForever { lists++ }
         for (round in 1..2) {
-            for (i in 0 until 300) {
-                idle()
-                if (lists == round) break
-                Thread.sleep(10)
-            }
+            waitFor(300) { lists == round }
             assertEquals(round, lists)
             assertEquals(View.VISIBLE, search.requireView().findViewById<View>(R.id.errorPanelVideoDetail).visibility)
             // the penguin: touch to try again

@@ -18,6 +18,7 @@ import asia.zsoft.subtranslate.Common.Utils.resetDatabaseHandler
 import asia.zsoft.subtranslate.R
 import asia.zsoft.subtranslate.model.video.Video
 import asia.zsoft.subtranslate.pointSettingsAt
+import asia.zsoft.subtranslate.waitFor
 import asia.zsoft.subtranslate.service.TranscribeService
 import com.google.firebase.auth.GoogleAuthProvider
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
@@ -67,15 +68,6 @@ class OnlineVideosTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(tries: Int = 500, done: () -> Boolean) {
-        for (i in 0 until tries) {
-            idle()
-            if (done()) break
-            Thread.sleep(10)
-        }
-        idle()
-    }
 
     private fun start(intent: Intent? = null): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

@@ -9,7 +9,7 @@ import asia.zsoft.subtranslate.LocalServer
 import asia.zsoft.subtranslate.model.caption.CaptionItem
 import asia.zsoft.subtranslate.model.local_video.Segment
 import asia.zsoft.subtranslate.pointSettingsAt
-import android.os.Looper
+import asia.zsoft.subtranslate.waitFor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -22,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 import java.io.File
 import java.nio.file.Paths
@@ -47,11 +46,7 @@ class TranscribeRepositoryTest {
                 repository.isRunning = false
             }
         }
-        for (i in 0 until 2000) {
-            if (job.isCompleted) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitFor(1000) { job.isCompleted }
         return runBlocking { first.await() }
     }
 
@@ -62,7 +57,7 @@ class TranscribeRepositoryTest {
         LocalServer(mapOf(
             "/v1/generate/groq" to { _, _ -> """{"process_id":"job-2"}""" },
             "/v1/status/job-2" to { _, _ -> """{"status":"FAILED"}""" },
-            "/translate_a/t" to { q, _ -> if (q["q"]!!.single() == "Hello") "not json" else if (q["q"]!!.single() == "Bye") """[["Tạm biệt","en"]]""" else null }
+            "/translate_a/t" to { q, _ -> when (q["q"]!!.single()) { "Hello" -> "not json"; "Bye" -> """[["Tạm biệt","en"]]"""; else -> null } }
         )).use { server ->
             server.pointSettingsHere(app)
             val premium = Segment("vid2", Site.YOUTUBE, "1", 3, true, "", Status.UPLOADED, downloadLink = "http://127.0.0.1/a")
