@@ -243,6 +243,7 @@ class TranscribeRepository(
                     if (Utils.isOnline(GlobalApplication.getAppContext())) {
                         Log.e(Constants.TAG, "Start translate")
                         segment.jobStatus = Status.TRANSLATING
+                        retryTranslateCount = 0
                         // TRANSLATING is set before emit, so the next pass waits on this segment
                         // instead of picking another one while the collector handles it.
                         emit(segment) // Emit a status to notify VM to pass segment to native code.

@@ -16,6 +16,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,8 +29,9 @@ import java.io.File
 import java.nio.file.Paths
 
 /**
- * Branches of the pipeline stages: premium jobs, a failed transcription, and a translation the
- * API cannot do, which goes to the WebView translation; the stand-in server's failed and cancelled
+ * Branches of the pipeline stages: premium jobs, a failed transcription, the translation timeout
+ * of each segment, and a translation the API cannot do, which goes to the WebView translation;
+ * the stand-in server's failed and cancelled
  * jobs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,23 @@ class TranscribeRepositoryTest {
             segments.add(twoBatches)
             assertEquals(Status.TRANSLATE_API_FAILED, firstOf(repository.translateAPIFlow(segments)).first.jobStatus)
         }
+    }
+
+    @Test
+    fun eachTranslatingSegmentGetsItsOwnFivePollsBeforeItIsTakenBack() = runTest {
+        GlobalApplication.isForegrounded = true
+        val first = Segment("vid4", Site.LOCAL, "0", 0, false, "job-5", Status.TRANSCRIBED)
+        val second = Segment("vid4", Site.LOCAL, "1", 0, false, "job-6", Status.TRANSCRIBED)
+        val handed = mutableListOf<Segment>()
+        repository.isRunning = true
+        val job = launch { repository.translateFlow(arrayListOf(first, second)).collect { handed.add(it) } }
+        advanceTimeBy(7000) // three polls of 2010 ms find the first still translating
+        first.jobStatus = Status.TRANSLATED
+        advanceTimeBy(3 * 2010)
+        assertEquals(listOf(first, second), handed)
+        assertEquals(Status.TRANSLATING, second.jobStatus)
+        repository.isRunning = false
+        job.cancel()
     }
 
     @Test
