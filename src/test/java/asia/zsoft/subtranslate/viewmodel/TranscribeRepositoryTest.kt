@@ -31,8 +31,7 @@ import java.nio.file.Paths
 /**
  * Branches of the pipeline stages: premium jobs, a failed transcription, the translation timeout
  * of each segment, and a translation the API cannot do, which goes to the WebView translation;
- * the stand-in server's failed and cancelled
- * jobs.
+ * the stand-in server's failed and cancelled jobs.
  */
 @RunWith(RobolectricTestRunner::class)
 class TranscribeRepositoryTest {
@@ -102,7 +101,6 @@ class TranscribeRepositoryTest {
         advanceTimeBy(3 * 2010)
         assertEquals(listOf(first, second), handed)
         assertEquals(Status.TRANSLATING, second.jobStatus)
-        repository.isRunning = false
         job.cancel()
     }
 
