@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Build
+import android.util.DisplayMetrics
 import android.util.Log
 import android.util.TypedValue
 import android.view.WindowInsets
@@ -74,35 +75,34 @@ import java.util.regex.Pattern
 class Utils {
     companion object {
         fun <T> getObjectList(jsonString: String, cls: Class<T>): List<T> {
-            val mList = mutableListOf<T>()
+            val list = mutableListOf<T>()
 
             try {
-                val parser = Gson()
+                val gson = Gson()
                 val array = JsonParser().parse(jsonString).asJsonArray
-                for (obj in array) {
-                    val sType = parser.fromJson<T>(obj, cls)
-                    mList.add(sType)
+                for (element in array) {
+                    list.add(gson.fromJson<T>(element, cls))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return mList
+            return list
         }
 
         fun getLanguageList(context: Context, removeDuplication: Boolean): ArrayList<HashMap<String, String>> {
             val languageList = ArrayList<HashMap<String, String>>()
             try {
-                val obj = JSONObject(loadJSONFromAsset(context,"languages.json"))
-                val m_jArry = obj.getJSONArray("languages")
+                val json = JSONObject(loadJSONFromAsset(context,"languages.json"))
+                val languages = json.getJSONArray("languages")
 
-                for (i in 0 until m_jArry.length()) {
-                    val jo_inside = m_jArry.getJSONObject(i)
-                    val code = jo_inside.getString("code")
+                for (i in 0 until languages.length()) {
+                    val language = languages.getJSONObject(i)
+                    val code = language.getString("code")
                     if (("zh-HK,zh,zh-TW,zh-CN,zt".lowercase().contains(code.lowercase())) && removeDuplication){
                         continue
                     }
-                    val name = jo_inside.getString("name")
+                    val name = language.getString("name")
                     val item = HashMap<String, String>()
                     item["code"] = code
                     item["name"] = name
@@ -117,14 +117,14 @@ class Utils {
 
         fun getLanguageByCode(languageCd:String, context: Context):String{
             try {
-                val obj = JSONObject(loadJSONFromAsset(context,"languages.json"))
-                val m_jArry = obj.getJSONArray("languages")
+                val json = JSONObject(loadJSONFromAsset(context,"languages.json"))
+                val languages = json.getJSONArray("languages")
 
-                for (i in 0 until m_jArry.length()) {
-                    val jo_inside = m_jArry.getJSONObject(i)
-                    val code = jo_inside.getString("code")
+                for (i in 0 until languages.length()) {
+                    val language = languages.getJSONObject(i)
+                    val code = language.getString("code")
                     if (code == languageCd){
-                        return jo_inside.getString("name")
+                        return language.getString("name")
                     }
 
                 }
@@ -136,14 +136,14 @@ class Utils {
 
         fun getLanguageCodeByName(languageName:String, context: Context):String{
             try {
-                val obj = JSONObject(loadJSONFromAsset(context,"languages.json"))
-                val m_jArry = obj.getJSONArray("languages")
+                val json = JSONObject(loadJSONFromAsset(context,"languages.json"))
+                val languages = json.getJSONArray("languages")
 
-                for (i in 0 until m_jArry.length()) {
-                    val jo_inside = m_jArry.getJSONObject(i)
-                    val name = jo_inside.getString("name")
+                for (i in 0 until languages.length()) {
+                    val language = languages.getJSONObject(i)
+                    val name = language.getString("name")
                     if (name.lowercase() == languageName.lowercase()){
-                        return jo_inside.getString("code")
+                        return language.getString("code")
                     }
                 }
             } catch (e: JSONException) {
@@ -280,9 +280,9 @@ class Utils {
         }
 
         fun getDrawable(context: Context, @AttrRes attId: Int): Drawable? {
-            val typedValue = context.theme.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attId))
-            val resourceId = typedValue.getResourceId(0, 0)
-            typedValue.recycle()
+            val typedArray = context.theme.obtainStyledAttributes(R.style.AppTheme, intArrayOf(attId))
+            val resourceId = typedArray.getResourceId(0, 0)
+            typedArray.recycle()
             return ContextCompat.getDrawable(context, resourceId)
         }
 
@@ -302,16 +302,16 @@ class Utils {
         fun convertISO8601toSeconds(duration: String):Long{
             var timeStr = duration.substring(2)
             val arr = arrayOf(arrayOf<Any>("H", 3600), arrayOf<Any>("M", 60), arrayOf<Any>("S", 1))
-            var multiplier:Long = 0
+            var seconds:Long = 0
             for (i in arr.indices) {
                 val index = timeStr.indexOf(arr[i][0] as String)
                 if (index != -1) {
                     val t = timeStr.substring(0, index)
-                    multiplier += (t.toInt() * arr[i][1] as Int).toLong()
+                    seconds += (t.toInt() * arr[i][1] as Int).toLong()
                     timeStr = timeStr.substring(t.length + 1)
                 }
             }
-            return multiplier
+            return seconds
         }
 
         fun convertISO8601toTime(duration: String): String {
@@ -330,16 +330,16 @@ class Utils {
         }
 
         fun getHttpContent(urlStr:String):String{
-            var obj:URL
+            var url:URL
             var con:HttpURLConnection
             var urlStrContent = ""
 
             try {
-                obj = URL(urlStr)
-                con = obj.openConnection() as HttpURLConnection
+                url = URL(urlStr)
+                con = url.openConnection() as HttpURLConnection
                 con.requestMethod = "GET"
                 val responseCode = con.responseCode
-                println("\nSent 'GET' request to URL : $obj; Response Code : $responseCode")
+                println("\nSent 'GET' request to URL : $url; Response Code : $responseCode")
 
                 con.inputStream.bufferedReader().use{
                     it.forEachLine { line ->
@@ -389,7 +389,7 @@ class Utils {
         }
 
         fun convertDpToPx(dp: Float): Float {
-            return Math.round(dp * (Resources.getSystem().displayMetrics.densityDpi / 160f)).toFloat()
+            return Math.round(dp * (Resources.getSystem().displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)).toFloat()
         }
 
         @Throws(ParseException::class)
@@ -472,7 +472,6 @@ class Utils {
                 throw FileUnsupportedException()
             } else {
                 val ext = fPath.substring(extensionIndex + 1)
-                val file = File(fPath)
                 val fileInputStream = FileInputStream(file)
                 when (ext) {
                     "ass" -> {
@@ -606,7 +605,7 @@ class Utils {
         }
 
         fun languageCdToCountryCd(languageCd: String):String{
-            var countryCd:String = when(languageCd){
+            return when(languageCd){
                 "af" -> "af" //Afrikaans
                 "an" -> "es" //Aragonese
                 "ar" -> "ar"
@@ -689,8 +688,6 @@ class Utils {
                 "un" -> "unknown"
                 else -> "unknown"
             }
-
-            return countryCd
         }
 
         fun getCoinHashkey(coins:Int, numberCharacter: Int):String{
@@ -841,9 +838,8 @@ class Utils {
         }
 
         suspend fun getBearerToken(isPremium: Boolean): String {
-            val currentUser = GlobalApplication.firebaseFunctions!!.mAuth.currentUser
-            var bearerToken = "Bearer " + currentUser!!.getIdToken(false).await().token
-            return bearerToken
+            val currentUser = GlobalApplication.firebaseFunctions.mAuth.currentUser
+            return "Bearer " + currentUser!!.getIdToken(false).await().token
         }
 
         fun getCurrentTimeString(format: String = "yyyyMMdd HH:mm:ss") : String {
