@@ -75,8 +75,8 @@ class MediaDataHelper {
 
         fun getRelatedVideoYoutube(videoId: String): ArrayList<Video> {
             val videos = ArrayList<Video>()
-            val keywordSearch = "https://www.youtube.com/watch?v=$videoId"
-            val jsonResponse = getYoutubeInitData(keywordSearch)
+            val watchUrl = "https://www.youtube.com/watch?v=$videoId"
+            val jsonResponse = getYoutubeInitData(watchUrl)
             if (jsonResponse !is JsonObject) {
                 return videos
             }
@@ -85,8 +85,8 @@ class MediaDataHelper {
 
             val videoList = parseVideosInfo(jsonArray, "compactVideoRenderer")
 
-            if (jsonArray.size() > 1 && (jsonArray[jsonArray.size() - 1]).asJsonObject.getAsJsonObject("continuationItemRenderer") != null) {
-                parseContinueContext((jsonArray[jsonArray.size() - 1] ))
+            if (jsonArray.size() > 1 && jsonArray[jsonArray.size() - 1].asJsonObject.getAsJsonObject("continuationItemRenderer") != null) {
+                parseContinueContext(jsonArray[jsonArray.size() - 1])
             }
             return videoList
         }
@@ -105,17 +105,17 @@ class MediaDataHelper {
         fun nextPage(): ArrayList<Video> {
             var videos = ArrayList<Video>()
             val res = ApiBuilder.youtubeV1APIService.search(apiToken!!, nextPageContext!!).execute()
-            val response = Gson().fromJson(res.body()!!.string(), JsonElement::class.java).asJsonObject.getAsJsonArray(
+            val continuationItems = Gson().fromJson(res.body()!!.string(), JsonElement::class.java).asJsonObject.getAsJsonArray(
                 "onResponseReceivedCommands"
             )[0].asJsonObject.getAsJsonObject("appendContinuationItemsAction").getAsJsonArray("continuationItems")
 
-            if (response.size() > 0) {
-                val arrayJsonResult = response[0].asJsonObject.getAsJsonObject("itemSectionRenderer")
+            if (continuationItems.size() > 0) {
+                val arrayJsonResult = continuationItems[0].asJsonObject.getAsJsonObject("itemSectionRenderer")
                     .getAsJsonArray("contents")
                 videos = parseVideosInfo(arrayJsonResult, "videoRenderer")
             }
-            if (response.size() > 1 && response[1].asJsonObject.getAsJsonObject("continuationItemRenderer") != null) {
-                parseContinueContext((response[1]))
+            if (continuationItems.size() > 1 && continuationItems[1].asJsonObject.getAsJsonObject("continuationItemRenderer") != null) {
+                parseContinueContext(continuationItems[1])
             }
             return videos
         }
@@ -124,7 +124,7 @@ class MediaDataHelper {
             contents: JsonArray,
             renderTagName: String,
         ): ArrayList<Video> {
-            val videos: MutableList<Video> = ArrayList()
+            val videos = ArrayList<Video>()
             for (e in contents) {
                 val content = e.asJsonObject.getAsJsonObject(renderTagName) ?: continue
                 val snippet = VideoSnippet()
@@ -141,7 +141,7 @@ class MediaDataHelper {
                         val title = jsonTitle.first().asJsonObject["text"].asString
                         snippet.title = title
                     } else {
-                        val title = content.get("title").asJsonObject.asJsonObject["simpleText"].asString
+                        val title = content.get("title").asJsonObject["simpleText"].asString
                         snippet.title = title
                     }
                 } catch (_: Exception) {
@@ -201,7 +201,7 @@ class MediaDataHelper {
                 } catch (_: Exception) {
                 }
             }
-            return videos as ArrayList<Video>
+            return videos
         }
 
 
@@ -228,7 +228,7 @@ class MediaDataHelper {
         }
 
         fun getRelatedVideoViki(id: String, page: Int): ArrayList<Video> {
-            val videos: MutableList<Video> = ArrayList()
+            val videos = ArrayList<Video>()
             try {
                 val apiSubDetail =
                     "https://api.viki.io/v4/containers/$id/episodes.json?token=undefined&direction=asc&with_upcoming=true&sort=number&blocked=true&page=$page&per_page=${Constants.SEARCH_LIMIT}&app=100000a"
@@ -271,7 +271,7 @@ class MediaDataHelper {
                 }
             } catch (ex: Exception) {
             }
-            return videos as ArrayList<Video>
+            return videos
         }
 
     }
