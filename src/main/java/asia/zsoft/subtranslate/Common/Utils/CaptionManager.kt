@@ -49,7 +49,7 @@ class CaptionManager {
 
     fun UpdateTime(timestamp: Float) {
         try {
-            if (_entries == null || _entries.isEmpty()) return
+            if (_entries.isEmpty()) return
 
             var prevIndex = _currentIndex
             // Seeking backwards invalidates the forward scan. The index is rebuilt from the end,
@@ -98,7 +98,7 @@ class CaptionManager {
         return -1
     }
 
-    private fun OnUpdateSubtitles(e: String, currentIndex: Int) {
-        this.listener?.invoke(e, currentIndex)
+    private fun OnUpdateSubtitles(text: String, currentIndex: Int) {
+        this.listener?.invoke(text, currentIndex)
     }
 }
