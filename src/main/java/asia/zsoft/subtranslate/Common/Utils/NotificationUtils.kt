@@ -47,7 +47,7 @@ fun sendTranslatedNotification(notificationManager: NotificationManager, context
 
     val commonNotiId = ++lastNotificationId
     val resultPendingIntent: PendingIntent?
-    resultPendingIntent = if (Build.VERSION.SDK_INT >= 31) {
+    resultPendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
         PendingIntent.getActivity(context, commonNotiId, resultIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     } else {
         PendingIntent.getActivity(context, commonNotiId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
