@@ -43,11 +43,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             val results = java.util.ArrayList<Segment>()
             // The column indices below depend on SELECT * returning columns in the table's
             // creation order.
-            val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s,%s ASC", SEGMENT_TABLE_NAME,
+            val SELECT_SEGMENTS = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s,%s ASC", SEGMENT_TABLE_NAME,
                 VIDEO_ID_COLUMN_NAME,SEGMENT_ID_COLUMN_NAME)
 
             val db = this.readableDatabase
-            val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
+            val cursor = db.rawQuery(SELECT_SEGMENTS, null)
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 results.add(
@@ -77,11 +77,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     val transactions: java.util.ArrayList<Transaction>
         get() {
             val results = java.util.ArrayList<Transaction>()
-            val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s ASC", TRANSATION_TABLE_NAME,
+            val SELECT_TRANSACTIONS = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s ASC", TRANSATION_TABLE_NAME,
                 DATETIME_COLUMN_NAME)
 
             val db = this.readableDatabase
-            val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
+            val cursor = db.rawQuery(SELECT_TRANSACTIONS, null)
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 results.add(
@@ -121,23 +121,23 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun upgradeLocalVideo2To3(){
         val db = this.readableDatabase
         try {
-            val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT * FROM %s",LOCAL_VIDEO_TABLE_NAME+"_v2")
+            val SELECT_OLD_LOCAL_VIDEOS = String.format(Locale.US, "SELECT * FROM %s",LOCAL_VIDEO_TABLE_NAME+"_v2")
 
 
-            val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
+            val cursor = db.rawQuery(SELECT_OLD_LOCAL_VIDEOS, null)
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 val video = Video()
-                val snipped = VideoSnippet()
+                val snippet = VideoSnippet()
                 val details = ContentDetails()
-                snipped.title = cursor.getString(1)
-                snipped.videoUri = Uri.parse(cursor.getString(3))
+                snippet.title = cursor.getString(1)
+                snippet.videoUri = Uri.parse(cursor.getString(3))
                 // The length in seconds is rounded and written as an ISO 8601 duration. For
                 // example, 125.6 becomes "PT126S".
                 details.duration = "PT" + cursor.getDouble(2).roundToInt()+"S"
                 video.id = cursor.getString(0)
                 video.site = Site.LOCAL
-                video.snippet = snipped
+                video.snippet = snippet
                 video.contentDetails = details
                 video.translateStatus = Status.valueOf(cursor.getString(6))
                 addLocalVideo(video)
@@ -160,10 +160,10 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun upgradeSegments3To4(){
         val db = this.readableDatabase
         try {
-            val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s,%s ASC",
+            val SELECT_OLD_SEGMENTS = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s,%s ASC",
                 SEGMENT_TABLE_NAME+"_v3", VIDEO_ID_COLUMN_NAME, SEGMENT_ID_COLUMN_NAME)
 
-            val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
+            val cursor = db.rawQuery(SELECT_OLD_SEGMENTS, null)
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 val seg = cursor.getString(2).toInt()
@@ -201,10 +201,10 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun upgradeSegments2To3(){
         val db = this.readableDatabase
         try {
-            val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s,%s ASC",
+            val SELECT_OLD_SEGMENTS = String.format(Locale.US, "SELECT * FROM %s  ORDER BY %s,%s ASC",
                 SEGMENT_TABLE_NAME+"_v2", VIDEO_ID_COLUMN_NAME, SEGMENT_ID_COLUMN_NAME)
 
-            val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
+            val cursor = db.rawQuery(SELECT_OLD_SEGMENTS, null)
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 addSegment(
@@ -264,9 +264,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
         }
 
         try {
-            val CREATE_TANSLATE_VIDEOS_TABLE = String.format(Locale.US, "CREATE TABLE %s(%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s TEXT, %s TEXT, %s TEXT)",
+            val CREATE_TRANSLATE_VIDEOS_TABLE = String.format(Locale.US, "CREATE TABLE %s(%s INTEGER PRIMARY KEY AUTOINCREMENT, %s TEXT, %s TEXT, %s TEXT, %s TEXT)",
                 TRANSLATE_VIDEO_TABLE_NAME, ID_COLUMN_NAME, VIDEO_ID_COLUMN_NAME, VIDEO_INFO_COLUMN_NAME, CREATED_TIME_COLUMN_NAME, UPDATED_TIME_COLUMN_NAME)
-            db.execSQL(CREATE_TANSLATE_VIDEOS_TABLE)
+            db.execSQL(CREATE_TRANSLATE_VIDEOS_TABLE)
         } catch (ex: Exception) {
         }
 
@@ -338,13 +338,13 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
         // The column to update is named by videoListType.toString(), so enum names must equal the
         // Favorite and History column names.
-        val find_query = String.format(Locale.US, "UPDATE %s SET %s = ? WHERE %s = ? ",
+        val update_query = String.format(Locale.US, "UPDATE %s SET %s = ? WHERE %s = ? ",
             VIDEO_TABLE_NAME, videoListType.toString(), VIDEO_ID_COLUMN_NAME)
         // An existing row only gets a fresh timestamp in the chosen column. Its stored VideoInfo
         // JSON is not rewritten.
         if (getVideoByID(video.id) != null) {
 
-            sqLiteDatabase.execSQL(find_query, arrayOf(Timestamp(System.currentTimeMillis()).toString(), video.id))
+            sqLiteDatabase.execSQL(update_query, arrayOf(Timestamp(System.currentTimeMillis()).toString(), video.id))
 
         } else {
 
@@ -420,10 +420,10 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
     fun getVideoByID(videoID: String): Video? {
         var video: Video? = null
-        val SELECT_VIDEO_BY_SITE_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ", DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
+        val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ", DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
 
         val db = this.readableDatabase
-        val cursor = db.rawQuery(SELECT_VIDEO_BY_SITE_VIDEOID, arrayOf(videoID))
+        val cursor = db.rawQuery(SELECT_VIDEO_BY_VIDEOID, arrayOf(videoID))
         cursor.moveToFirst()
         if (!cursor.isAfterLast) {
             video = gson.fromJson(cursor.getString(0), Video::class.java)
@@ -538,11 +538,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
     fun getLocalVideoByID(videoID: String): Video? {
         var video: Video? = null
-        val SELECT_VIDEO_BY_SITE_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ",
+        val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ",
             DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.LOCAL_VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
 
         val db = this.readableDatabase
-        val cursor = db.rawQuery(SELECT_VIDEO_BY_SITE_VIDEOID, arrayOf(videoID))
+        val cursor = db.rawQuery(SELECT_VIDEO_BY_VIDEOID, arrayOf(videoID))
         cursor.moveToFirst()
         if (!cursor.isAfterLast) {
             video = gson.fromJson(cursor.getString(0), Video::class.java)
@@ -553,11 +553,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
     fun getTranslateVideoByID(videoID: String): Video? {
         var video: Video? = null
-        val SELECT_VIDEO_BY_SITE_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ",
+        val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ",
             DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.TRANSLATE_VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
 
         val db = this.readableDatabase
-        val cursor = db.rawQuery(SELECT_VIDEO_BY_SITE_VIDEOID, arrayOf(videoID))
+        val cursor = db.rawQuery(SELECT_VIDEO_BY_VIDEOID, arrayOf(videoID))
         cursor.moveToFirst()
         if (!cursor.isAfterLast) {
             video = gson.fromJson(cursor.getString(0), Video::class.java)
