@@ -28,7 +28,7 @@ import java.util.Locale
 
 import kotlin.math.roundToInt
 
-class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHandler.Companion.DATABASE_NAME, null, DatabaseHandler.Companion.DATABASE_VERSION) {
+class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
     val gson: Gson
 
@@ -328,9 +328,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
         val db = this.writableDatabase
 
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.KEY_KEYWORD_COLUMN_NAME, keyword)
+        values.put(KEY_KEYWORD_COLUMN_NAME, keyword)
 
-        db.insert(DatabaseHandler.Companion.SEARCH_HISTORY_TABLE_NAME, null, values)
+        db.insert(SEARCH_HISTORY_TABLE_NAME, null, values)
     }
 
     fun addVideo(video: Video, videoListType: VideoListType) {
@@ -382,8 +382,8 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
         // Rows that are not favorites are deleted outright. Rows that are still favorites are
         // kept, with their history timestamp cleared.
-        sqLiteDatabase.execSQL(String.format(Locale.US, "DELETE FROM %s WHERE %s IS NULL ", DatabaseHandler.Companion.VIDEO_TABLE_NAME, VideoListType.Favorite.toString()))
-        sqLiteDatabase.execSQL(String.format(Locale.US, "UPDATE %s SET %s = NULL ", DatabaseHandler.Companion.VIDEO_TABLE_NAME, VideoListType.History.toString()))
+        sqLiteDatabase.execSQL(String.format(Locale.US, "DELETE FROM %s WHERE %s IS NULL ", VIDEO_TABLE_NAME, VideoListType.Favorite.toString()))
+        sqLiteDatabase.execSQL(String.format(Locale.US, "UPDATE %s SET %s = NULL ", VIDEO_TABLE_NAME, VideoListType.History.toString()))
     }
 
     fun removeFavorite() {
@@ -391,8 +391,8 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
         // This mirrors removeHistory. Rows with no history are deleted, and the rest lose their
         // favorite timestamp.
-        sqLiteDatabase.execSQL(String.format(Locale.US, "DELETE FROM %s WHERE %s IS NULL ", DatabaseHandler.Companion.VIDEO_TABLE_NAME, VideoListType.History.toString()))
-        sqLiteDatabase.execSQL(String.format(Locale.US, "UPDATE %s SET %s = NULL ", DatabaseHandler.Companion.VIDEO_TABLE_NAME, VideoListType.Favorite.toString()))
+        sqLiteDatabase.execSQL(String.format(Locale.US, "DELETE FROM %s WHERE %s IS NULL ", VIDEO_TABLE_NAME, VideoListType.History.toString()))
+        sqLiteDatabase.execSQL(String.format(Locale.US, "UPDATE %s SET %s = NULL ", VIDEO_TABLE_NAME, VideoListType.Favorite.toString()))
     }
 
     fun getSearchHistoryByKeyword(keyword: String, limit: Int): List<String> {
@@ -400,9 +400,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
         // Single quotes are doubled so the keyword stays inside the SQL literal, and %% emits a
         // literal % for a prefix match. For example, "it's" becomes LIKE 'it''s%'.
         val SELECT_RECENT_SEARCH = String.format(
-            Locale.US, "SELECT %s FROM %s WHERE %s LIKE '%s%%' ORDER BY %s ASC LIMIT %d ", DatabaseHandler.Companion.KEY_KEYWORD_COLUMN_NAME,
-            DatabaseHandler.Companion.SEARCH_HISTORY_TABLE_NAME, DatabaseHandler.Companion.KEY_KEYWORD_COLUMN_NAME, keyword.replace("'", "''"),
-            DatabaseHandler.Companion.KEY_KEYWORD_COLUMN_NAME, limit)
+            Locale.US, "SELECT %s FROM %s WHERE %s LIKE '%s%%' ORDER BY %s ASC LIMIT %d ", KEY_KEYWORD_COLUMN_NAME,
+            SEARCH_HISTORY_TABLE_NAME, KEY_KEYWORD_COLUMN_NAME, keyword.replace("'", "''"),
+            KEY_KEYWORD_COLUMN_NAME, limit)
 
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
@@ -420,7 +420,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
     fun getVideoByID(videoID: String): Video? {
         var video: Video? = null
-        val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ", DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
+        val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ", VIDEO_INFO_COLUMN_NAME, VIDEO_TABLE_NAME, VIDEO_ID_COLUMN_NAME)
 
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_VIDEO_BY_VIDEOID, arrayOf(videoID))
@@ -438,8 +438,8 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun getAllSearchHistory(limit: Int): List<String> {
 
         val results = ArrayList<String>()
-        val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT %s FROM %s  ORDER BY %s ASC LIMIT %d ", DatabaseHandler.Companion.KEY_KEYWORD_COLUMN_NAME,
-            DatabaseHandler.Companion.SEARCH_HISTORY_TABLE_NAME, DatabaseHandler.Companion.KEY_KEYWORD_COLUMN_NAME, limit)
+        val SELECT_RECENT_SEARCH = String.format(Locale.US, "SELECT %s FROM %s  ORDER BY %s ASC LIMIT %d ", KEY_KEYWORD_COLUMN_NAME,
+            SEARCH_HISTORY_TABLE_NAME, KEY_KEYWORD_COLUMN_NAME, limit)
 
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_RECENT_SEARCH, null)
@@ -462,11 +462,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun getVideos(videoListType: VideoListType, offset: Int = 0, maxResults: Int, videoID: String = ""): ArrayList<Video> {
         val results = java.util.ArrayList<Video>()
         var videoIDCondition = ""
-        if (videoID != "") videoIDCondition = "AND " + DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ?"
+        if (videoID != "") videoIDCondition = "AND " + VIDEO_ID_COLUMN_NAME + " = ?"
 
         //limit maxresult, offset
         val SELECT_RECENT_VIDEO = String.format(Locale.US,
-            "SELECT %s FROM %s WHERE %s IS NOT NULL %s ORDER BY datetime(%s) DESC LIMIT %d OFFSET %d", DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.VIDEO_TABLE_NAME, videoListType.toString(), videoIDCondition,
+            "SELECT %s FROM %s WHERE %s IS NOT NULL %s ORDER BY datetime(%s) DESC LIMIT %d OFFSET %d", VIDEO_INFO_COLUMN_NAME, VIDEO_TABLE_NAME, videoListType.toString(), videoIDCondition,
             videoListType.toString(), maxResults, offset)
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_RECENT_VIDEO, if (videoID != "") arrayOf(videoID) else null)
@@ -485,9 +485,9 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
         val db = this.writableDatabase
 
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME, video.id)
-        values.put(DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
-        db.insert(DatabaseHandler.Companion.LOCAL_VIDEO_TABLE_NAME, null, values)
+        values.put(VIDEO_ID_COLUMN_NAME, video.id)
+        values.put(VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
+        db.insert(LOCAL_VIDEO_TABLE_NAME, null, values)
     }
 
     /**
@@ -501,45 +501,45 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
             val db = this.writableDatabase
 
             val values = ContentValues()
-            values.put(DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME, video.id)
-            values.put(DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
-            values.put(DatabaseHandler.Companion.CREATED_TIME_COLUMN_NAME, Utils.getCurrentTimeString())
-            values.put(DatabaseHandler.Companion.UPDATED_TIME_COLUMN_NAME, Utils.getCurrentTimeString())
-            db.insert(DatabaseHandler.Companion.TRANSLATE_VIDEO_TABLE_NAME, null, values)
+            values.put(VIDEO_ID_COLUMN_NAME, video.id)
+            values.put(VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
+            values.put(CREATED_TIME_COLUMN_NAME, Utils.getCurrentTimeString())
+            values.put(UPDATED_TIME_COLUMN_NAME, Utils.getCurrentTimeString())
+            db.insert(TRANSLATE_VIDEO_TABLE_NAME, null, values)
         }
     }
 
     fun updateLocalVideo(video: Video) {
         val db = this.writableDatabase
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME, video.id)
-        values.put(DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
-        db.update(DatabaseHandler.Companion.LOCAL_VIDEO_TABLE_NAME, values, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
+        values.put(VIDEO_ID_COLUMN_NAME, video.id)
+        values.put(VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
+        db.update(LOCAL_VIDEO_TABLE_NAME, values, VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
     }
 
     fun updateTranslateVideo(video: Video) {
         val db = this.writableDatabase
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME, video.id)
-        values.put(DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
-        values.put(DatabaseHandler.Companion.UPDATED_TIME_COLUMN_NAME, Utils.getCurrentTimeString())
-        db.update(DatabaseHandler.Companion.TRANSLATE_VIDEO_TABLE_NAME, values, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
+        values.put(VIDEO_ID_COLUMN_NAME, video.id)
+        values.put(VIDEO_INFO_COLUMN_NAME, gson.toJson(video))
+        values.put(UPDATED_TIME_COLUMN_NAME, Utils.getCurrentTimeString())
+        db.update(TRANSLATE_VIDEO_TABLE_NAME, values, VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
     }
 
     fun deleteLocalVideo(video: Video) {
         val db = this.writableDatabase
-        db.delete(DatabaseHandler.Companion.LOCAL_VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
+        db.delete(LOCAL_VIDEO_TABLE_NAME, VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
     }
 
     fun deleteTranslateVideo(video: Video) {
         val db = this.writableDatabase
-        db.delete(DatabaseHandler.Companion.TRANSLATE_VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
+        db.delete(TRANSLATE_VIDEO_TABLE_NAME, VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(video.id))
     }
 
     fun getLocalVideoByID(videoID: String): Video? {
         var video: Video? = null
         val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ",
-            DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.LOCAL_VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
+            VIDEO_INFO_COLUMN_NAME, LOCAL_VIDEO_TABLE_NAME, VIDEO_ID_COLUMN_NAME)
 
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_VIDEO_BY_VIDEOID, arrayOf(videoID))
@@ -554,7 +554,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun getTranslateVideoByID(videoID: String): Video? {
         var video: Video? = null
         val SELECT_VIDEO_BY_VIDEOID = String.format(Locale.US, "SELECT %s FROM %s WHERE %s = ? ",
-            DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.TRANSLATE_VIDEO_TABLE_NAME, DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME)
+            VIDEO_INFO_COLUMN_NAME, TRANSLATE_VIDEO_TABLE_NAME, VIDEO_ID_COLUMN_NAME)
 
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_VIDEO_BY_VIDEOID, arrayOf(videoID))
@@ -574,7 +574,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
         //limit maxresult, offset
         val SELECT_RECENT_VIDEO = String.format(Locale.US,
-            "SELECT %s FROM %s LIMIT %d OFFSET %d", DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.LOCAL_VIDEO_TABLE_NAME, maxResults, offset)
+            "SELECT %s FROM %s LIMIT %d OFFSET %d", VIDEO_INFO_COLUMN_NAME, LOCAL_VIDEO_TABLE_NAME, maxResults, offset)
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_RECENT_VIDEO, null)
         cursor.moveToFirst()
@@ -597,7 +597,7 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
 
         //limit maxresult, offset
         val SELECT_RECENT_VIDEO = String.format(Locale.US,
-                "SELECT %s FROM %s ORDER BY %s DESC LIMIT %d OFFSET %d", DatabaseHandler.Companion.VIDEO_INFO_COLUMN_NAME, DatabaseHandler.Companion.TRANSLATE_VIDEO_TABLE_NAME, DatabaseHandler.Companion.UPDATED_TIME_COLUMN_NAME, maxResults, offset,DatabaseHandler.Companion.UPDATED_TIME_COLUMN_NAME)
+                "SELECT %s FROM %s ORDER BY %s DESC LIMIT %d OFFSET %d", VIDEO_INFO_COLUMN_NAME, TRANSLATE_VIDEO_TABLE_NAME, UPDATED_TIME_COLUMN_NAME, maxResults, offset,UPDATED_TIME_COLUMN_NAME)
         val db = this.readableDatabase
         val cursor = db.rawQuery(SELECT_RECENT_VIDEO, null)
         cursor.moveToFirst()
@@ -618,18 +618,18 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun addSegment(segment: Segment) {
         val db = this.writableDatabase
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME, segment.videoId)
-        values.put(DatabaseHandler.Companion.SITE_COLUMN_NAME, segment.site.toString())
-        values.put(DatabaseHandler.Companion.SEGMENT_ID_COLUMN_NAME, segment.segmentId)
-        values.put(DatabaseHandler.Companion.COIN_USED_COLUMN_NAME, segment.coinUsed)
-        values.put(DatabaseHandler.Companion.IS_PAID_COLUMN_NAME, if (segment.isPremium) 1 else 0)
-        values.put(DatabaseHandler.Companion.JOB_ID_COLUMN_NAME, segment.jobId)
-        values.put(DatabaseHandler.Companion.JOB_STATUS_COLUMN_NAME, segment.jobStatus.toString())
-        values.put(DatabaseHandler.Companion.AUDIO_FILE_COLUMN_NAME, segment.audioFile)
-        values.put(DatabaseHandler.Companion.DOWNLOAD_LINK_COLUMN_NAME, segment.downloadLink)
-        values.put(DatabaseHandler.Companion.START_TIME, segment.startTime)
-        values.put(DatabaseHandler.Companion.CAPTION_ITEMS_COLUMN_NAME, gson.toJson(segment.captionItems))
-        db.insert(DatabaseHandler.Companion.SEGMENT_TABLE_NAME, null, values)
+        values.put(VIDEO_ID_COLUMN_NAME, segment.videoId)
+        values.put(SITE_COLUMN_NAME, segment.site.toString())
+        values.put(SEGMENT_ID_COLUMN_NAME, segment.segmentId)
+        values.put(COIN_USED_COLUMN_NAME, segment.coinUsed)
+        values.put(IS_PAID_COLUMN_NAME, if (segment.isPremium) 1 else 0)
+        values.put(JOB_ID_COLUMN_NAME, segment.jobId)
+        values.put(JOB_STATUS_COLUMN_NAME, segment.jobStatus.toString())
+        values.put(AUDIO_FILE_COLUMN_NAME, segment.audioFile)
+        values.put(DOWNLOAD_LINK_COLUMN_NAME, segment.downloadLink)
+        values.put(START_TIME, segment.startTime)
+        values.put(CAPTION_ITEMS_COLUMN_NAME, gson.toJson(segment.captionItems))
+        db.insert(SEGMENT_TABLE_NAME, null, values)
 
     }
 
@@ -639,19 +639,19 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun updateSegment(segment: Segment) {
         val db = this.writableDatabase
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME, segment.videoId)
-        values.put(DatabaseHandler.Companion.SEGMENT_ID_COLUMN_NAME, segment.segmentId)
-        values.put(DatabaseHandler.Companion.SITE_COLUMN_NAME, segment.site.toString())
-        values.put(DatabaseHandler.Companion.IS_PAID_COLUMN_NAME, if (segment.isPremium) 1 else 0)
-        values.put(DatabaseHandler.Companion.JOB_ID_COLUMN_NAME, segment.jobId)
-        values.put(DatabaseHandler.Companion.JOB_STATUS_COLUMN_NAME, segment.jobStatus.toString())
-        values.put(DatabaseHandler.Companion.AUDIO_FILE_COLUMN_NAME, segment.audioFile)
-        values.put(DatabaseHandler.Companion.DOWNLOAD_LINK_COLUMN_NAME, segment.downloadLink)
-        values.put(DatabaseHandler.Companion.START_TIME, segment.startTime)
-        values.put(DatabaseHandler.Companion.CAPTION_ITEMS_COLUMN_NAME, gson.toJson(segment.captionItems))
-        values.put(DatabaseHandler.Companion.COIN_USED_COLUMN_NAME, segment.coinUsed)
-        db.update(DatabaseHandler.Companion.SEGMENT_TABLE_NAME, values,
-            DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ? AND " + DatabaseHandler.Companion.SEGMENT_ID_COLUMN_NAME + " = ?", arrayOf(segment.videoId, segment.segmentId))
+        values.put(VIDEO_ID_COLUMN_NAME, segment.videoId)
+        values.put(SEGMENT_ID_COLUMN_NAME, segment.segmentId)
+        values.put(SITE_COLUMN_NAME, segment.site.toString())
+        values.put(IS_PAID_COLUMN_NAME, if (segment.isPremium) 1 else 0)
+        values.put(JOB_ID_COLUMN_NAME, segment.jobId)
+        values.put(JOB_STATUS_COLUMN_NAME, segment.jobStatus.toString())
+        values.put(AUDIO_FILE_COLUMN_NAME, segment.audioFile)
+        values.put(DOWNLOAD_LINK_COLUMN_NAME, segment.downloadLink)
+        values.put(START_TIME, segment.startTime)
+        values.put(CAPTION_ITEMS_COLUMN_NAME, gson.toJson(segment.captionItems))
+        values.put(COIN_USED_COLUMN_NAME, segment.coinUsed)
+        db.update(SEGMENT_TABLE_NAME, values,
+            VIDEO_ID_COLUMN_NAME + " = ? AND " + SEGMENT_ID_COLUMN_NAME + " = ?", arrayOf(segment.videoId, segment.segmentId))
     }
 
     /**
@@ -660,15 +660,15 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun deleteSegment(segment: Segment): Boolean {
         Log.i(Constants.TAG,"deleteSegment"+gson.toJson(segment))
         val db = this.writableDatabase
-        db.delete(DatabaseHandler.Companion.SEGMENT_TABLE_NAME,
-            DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ? AND " + DatabaseHandler.Companion.SEGMENT_ID_COLUMN_NAME + " = ?", arrayOf(segment.videoId, segment.segmentId))
+        db.delete(SEGMENT_TABLE_NAME,
+            VIDEO_ID_COLUMN_NAME + " = ? AND " + SEGMENT_ID_COLUMN_NAME + " = ?", arrayOf(segment.videoId, segment.segmentId))
         return true
     }
 
     fun deleteSegmentByVideoId(videoId: String): Boolean {
         val db = this.writableDatabase
-        db.delete(DatabaseHandler.Companion.SEGMENT_TABLE_NAME,
-            DatabaseHandler.Companion.VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(videoId))
+        db.delete(SEGMENT_TABLE_NAME,
+            VIDEO_ID_COLUMN_NAME + " = ?", arrayOf(videoId))
         return true
     }
 
@@ -676,11 +676,11 @@ class DatabaseHandler(context: Context) : SQLiteOpenHelper(context, DatabaseHand
     fun addTransaction(transaction: Transaction) {
         val db = this.writableDatabase
         val values = ContentValues()
-        values.put(DatabaseHandler.Companion.REASON_COLUMN_NAME, transaction.reason)
-        values.put(DatabaseHandler.Companion.DATETIME_COLUMN_NAME, transaction.dateTime)
-        values.put(DatabaseHandler.Companion.COIN_COLUMN_NAME, transaction.coin)
-        values.put(DatabaseHandler.Companion.BALANCE_COLUMN_NAME, transaction.balance)
-        db.insert(DatabaseHandler.Companion.TRANSATION_TABLE_NAME, null, values)
+        values.put(REASON_COLUMN_NAME, transaction.reason)
+        values.put(DATETIME_COLUMN_NAME, transaction.dateTime)
+        values.put(COIN_COLUMN_NAME, transaction.coin)
+        values.put(BALANCE_COLUMN_NAME, transaction.balance)
+        db.insert(TRANSATION_TABLE_NAME, null, values)
 
     }
 
