@@ -12,16 +12,10 @@ import asia.zsoft.subtranslate.R
 
 class HorizontalSnapRecyclerView : RecyclerView {
     var isSnap: Boolean = true
-        set(isSnap) {
-            field = isSnap
-        }
 
     private var mCurrentPosition: Int = 0
 
     var isFling: Boolean = true
-        set(fling) {
-            field = fling
-        }
     private var mIsFlingArchived = false
 
     constructor(context: Context) : super(context)
@@ -62,7 +56,6 @@ class HorizontalSnapRecyclerView : RecyclerView {
             if (firstItem == NO_POSITION) return super.fling(velocityX, velocityY)
             val lastItem = linearLayoutManager.findLastVisibleItemPosition()
             var finalItem: Int
-            var scrollvelocity = 0
             // Slow flings snap to the item nearest the center: with one or two visible items, the
             // first is kept if its right edge passes mid-screen.
             if (Math.abs(velocityX) <= 1000) {
@@ -120,7 +113,7 @@ class HorizontalSnapRecyclerView : RecyclerView {
             // gives 300 - 340 = -40.
             val dx = finalView!!.left - (width - finalView.width) / 2
             // A vertical distance of 0 is passed, so only horizontal movement happens.
-            this.smoothScrollBy(dx, scrollvelocity)
+            this.smoothScrollBy(dx, 0)
             mCurrentPosition = finalItem
             // Marks this fling as handled so the next idle state skips a second snap.
             mIsFlingArchived = true
