@@ -34,7 +34,7 @@ class CaptionPanelAdapter(
     private var mItemWidth: ItemWidth,
     private val mCellWidthMedium: Int,
     private val mCellWidthSmall: Int
-) : RecyclerView.Adapter<CaptionPanelAdapter.BookViewHolder>() {
+) : RecyclerView.Adapter<CaptionPanelAdapter.CaptionViewHolder>() {
     /**
      * Called with the tapped word; null means taps do nothing.
      */
@@ -53,9 +53,9 @@ class CaptionPanelAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BookViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CaptionViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.panel_item, parent, false)
-        return BookViewHolder(v)
+        return CaptionViewHolder(v)
     }
 
     /**
@@ -66,7 +66,7 @@ class CaptionPanelAdapter(
         Pattern.compile("[\\w'’]+|[\".,!?;]") // register all of your delimiters in here.
 
     @SuppressLint("ClickableViewAccessibility", "NotifyDataSetChanged")
-    override fun onBindViewHolder(holder: BookViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CaptionViewHolder, position: Int) {
         try {
             val spannableStr = SpannableStringBuilder()
             val m = pattern.matcher(mOrgCaptionList[position].text)
@@ -109,7 +109,7 @@ class CaptionPanelAdapter(
                     }
                 }
             }
-            holder.link_to_zeng_tv.setOnClickListener { v: View? ->
+            holder.link_to_zeng_tv.setOnClickListener {
                 val browserIntent = Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=asia.zsoft.zeng")
@@ -158,7 +158,7 @@ class CaptionPanelAdapter(
         super.onAttachedToRecyclerView(recyclerView)
     }
 
-    inner class BookViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    inner class CaptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var link_to_zeng_tv: TextView
         var mOrgCaptionTv: TextView
         var mUserManual: TextView
