@@ -64,7 +64,6 @@ class LocalVideoViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                 Utils.milisecondsToTime((video!!.duration * 1000).roundToInt())
             itemView.findViewById<TextView>(R.id.itemDurationView)?.text = strDuration
 
-            itemView.findViewById<TextView>(R.id.itemDurationView)
             itemView.findViewById<TextView>(R.id.itemVideoTitleView)?.text = video.title
             // This is blank only for an exact 0.0; any other value shows the full or partial
             // label.

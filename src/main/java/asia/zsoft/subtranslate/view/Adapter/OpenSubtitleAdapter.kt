@@ -39,8 +39,8 @@ class OpenSubtitleAdapter(private val openSubtitleItems: List<OpenSubtitleItem>,
     /**
      * RecyclerView passes a position below getItemCount, so the index stays in range.
      */
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
-        val openSubtitleItem = openSubtitleItems[i]
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+        val openSubtitleItem = openSubtitleItems[position]
         viewHolder.bind(openSubtitleItem, listener)
     }
 

@@ -50,9 +50,9 @@ class PlaylistViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     fun bind(playlist: Playlist, clickListener: OnItemClickListener) {
         itemView.findViewById<TextView>(R.id.itemUploaderView).text = playlist.snippet.channelTitle
 
-        val codeTextView = itemView.findViewById<TextView>(R.id.itemTitleView)
+        val titleTextView = itemView.findViewById<TextView>(R.id.itemTitleView)
         // Sets the title only when the layout contains this view.
-        codeTextView?.apply {
+        titleTextView?.apply {
             text = playlist.snippet.title
         }
 

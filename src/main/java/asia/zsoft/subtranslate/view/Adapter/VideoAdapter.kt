@@ -63,13 +63,13 @@ class VideoAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        val d = list.get(position)
+        val item = list.get(position)
         return when {
-            d is Playlist -> PLAYLIST_HOLDER_TYPE
-            d is Video -> VIDEO_HOLDER_TYPE
-            d is Channel -> CHANNEL_HOLDER_TYPE
-            d is LoadingItem -> LOADING_TYPE
-            else -> -1
+            item is Playlist -> PLAYLIST_HOLDER_TYPE
+            item is Video -> VIDEO_HOLDER_TYPE
+            item is Channel -> CHANNEL_HOLDER_TYPE
+            item is LoadingItem -> LOADING_TYPE
+            else -> RecyclerView.INVALID_TYPE
         }
     }
 
@@ -80,7 +80,7 @@ class VideoAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
 
-        val viewHolder = when (viewType) {
+        return when (viewType) {
             VIDEO_HOLDER_TYPE -> {
                 VideoViewHolder(layoutInflater, parent, isHasContextMenu)
             }
@@ -97,8 +97,6 @@ class VideoAdapter(
                 VideoViewHolder(layoutInflater, parent, isHasContextMenu)
             }
         }
-
-        return viewHolder
     }
 
     /**
