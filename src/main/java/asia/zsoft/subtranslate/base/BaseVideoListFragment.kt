@@ -72,7 +72,7 @@ abstract class BaseVideoListFragment : BaseFragment,OnItemClickListener {
     }
 
     fun displayVideo(
-            it: ArrayList<Any>
+            items: ArrayList<Any>
     ) {
         Log.v(javaClass.simpleName, "displayVideo")
         // The first call builds the adapter and scroll listener; later calls append or replace
@@ -80,7 +80,7 @@ abstract class BaseVideoListFragment : BaseFragment,OnItemClickListener {
         if (adapter == null) {
             adapter = VideoAdapter(
                     items_list,
-                    it,
+                    items,
                     this,
                     isHasContextMenu
             )
@@ -118,7 +118,7 @@ abstract class BaseVideoListFragment : BaseFragment,OnItemClickListener {
                 adapter!!.removeLastItem()
                 adapter!!.notifyItemRemoved(adapter!!.listItemCount() - 1)
             }
-            adapter!!.addListItemToAdapter(it)
+            adapter!!.addListItemToAdapter(items)
             adapter!!.notifyDataSetChanged()
         }
         binding.root.findViewById<SwipeRefreshLayout>(R.id.swipeContainer).isRefreshing = false

@@ -125,7 +125,7 @@ class SubtitleHelper {
                     "<languageCode>",
                     "/auto/" + Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "")
                 )
-                .replace("<json_string>", words.toString())
+                .replace("<json_string>", words)
                 .replace("<translateBaseUrl>", Translator.baseUrl())
 
             Utils.getDefaultTranslateLanguage()
@@ -184,7 +184,7 @@ class SubtitleHelper {
                 CookieManager.getInstance()
                     .setCookie("https://appassets.androidplatform.net", "googtrans=/en/it")
                 // Load content
-                wv!!.loadUrl(contentUrl)
+                wv.loadUrl(contentUrl)
             } catch (e: Exception) {
                 e.printStackTrace()
 
