@@ -183,7 +183,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
         val powerManager = requireActivity().getSystemService(Context.POWER_SERVICE) as PowerManager
         // Wake up screen
         if (!powerManager.isInteractive) {
-            val wakeLock = (powerManager)
+            val wakeLock = powerManager
                 .newWakeLock(
                     PowerManager.SCREEN_DIM_WAKE_LOCK
                             or PowerManager.ACQUIRE_CAUSES_WAKEUP, "myApp:notificationLock"
@@ -212,22 +212,22 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
         updateTranslaterPanel()
     }
 
-    fun loadTranslatedCaption(it: Pair<Segment, String>) {
+    fun loadTranslatedCaption(statusChange: Pair<Segment, String>) {
         Log.i(Constants.TAG, "loadTranslatedCaption")
-        val segment = it.first
+        val segment = statusChange.first
         if(viewModel.video === null)
             return
         when (segment.jobStatus) {
             Status.TRANSCRIBE_IN_PROCESS, Status.CONVERTED, Status.UPLOADED->{
                 if (GlobalApplication.segments.any { it.videoId == segment.videoId }) {
-                    viewModel.showLoading(true, it.second)
+                    viewModel.showLoading(true, statusChange.second)
 
                 }
             }
             Status.PREPARING_FAIL, Status.UPLOAD_FAILED, Status.TRANSCRIBE_FAILED, Status.TRANSLATE_FAILED -> {
                 if(!isVideoTranslating(segment.videoId))
                 {
-                    val message = if (Utils.isOnline(requireContext())) it.second else requireContext().getString(
+                    val message = if (Utils.isOnline(requireContext())) statusChange.second else requireContext().getString(
                         R.string.cannot_connect_to_server)
                     viewModel.showError(Exception(message))
                 }
@@ -580,7 +580,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
                 if (viewModel.orgSubtitleFile(requireActivity()).exists()) {
                     Log.i(Constants.TAG, "call updatePanelCaption 1")
                     dictionaryFragment.updatePanelCaption(viewModel.orgCaptionManager,
-                        Utils.defaultTranslateLanguage.snippet.language, 0
+                        Utils.defaultTranslateLanguage.snippet.language, View.VISIBLE
                     )
                 }
             }, delay.toLong())
@@ -598,7 +598,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
 
     fun getNotificationPermission() {
         try {
-            if (Build.VERSION.SDK_INT > 32) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
                 ActivityCompat.requestPermissions(
                     requireActivity(),
                     arrayOf(Manifest.permission.POST_NOTIFICATIONS),
@@ -611,7 +611,7 @@ abstract class BaseVideoDetailsFragment : BaseFragment {
 
     fun requestPushNotification() {
         /* Push Notification */
-        if (Build.VERSION.SDK_INT > 32) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
             if (requireActivity().checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if(shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS))
                 {
