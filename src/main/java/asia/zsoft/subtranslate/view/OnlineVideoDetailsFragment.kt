@@ -239,28 +239,28 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
             // The player must be set up before applySetting, which reads customPlayerUi's height;
             // customPlayerUi is only assigned in initializeYoutubePlayer.
             initializeYoutubePlayer()
-            viewModel.orgCaptionManager.listener = { t, p ->
-                dictionaryFragment.scrollToPosition(p)
+            viewModel.orgCaptionManager.listener = { currentEntry, currentIndex ->
+                dictionaryFragment.scrollToPosition(currentIndex)
             }
             // Only the translated track drives the on-player caption text; both tracks scroll the
             // dictionary panel.
-            viewModel.dstCaptionManager.listener = { t, p ->
-                updateCaptionOnPlayer(t)
-                dictionaryFragment.scrollToPosition(p)
+            viewModel.dstCaptionManager.listener = { currentEntry, currentIndex ->
+                updateCaptionOnPlayer(currentEntry)
+                dictionaryFragment.scrollToPosition(currentIndex)
             }
             setEmptyVideo()
             viewModel.applySetting(
                 requireActivity(), customPlayerUi!!.height,
                 binding.youtubePlayerView.findViewById(R.id.captionTv)
             )
-            dictionaryFragment.playerListener = setPlayerListener@{ playerControl: PlayerControl, obj: Any? ->
+            dictionaryFragment.playerListener = setPlayerListener@{ playerControl: PlayerControl, data: Any? ->
                 when (playerControl) {
                     PlayerControl.PLAY -> playVideo()
                     PlayerControl.PAUSE -> pauseVideo()
                     PlayerControl.SEEK -> try {
-                        // obj carries the caption row index for SEEK; a non-Int value or an
+                        // data carries the caption row index for SEEK; a non-Int value or an
                         // out-of-range index throws and is only logged below.
-                        val i = obj as Int
+                        val i = data as Int
                         // Caption times are in seconds; multiplying by 1000 and rounding gives
                         // milliseconds, which toSeconds then truncates, e.g. a start of 12.7 s
                         // becomes 12700 ms and then 12 s.
@@ -312,18 +312,18 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
         customPlayerUi!!.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val l = FrameLayout.LayoutParams(
+                val captionLayoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 // bottom margin as a percentage of the player height
-                val d = Utils.getSP("Int", "distance_from_edge", 0) as Int
+                val distanceFromEdge = Utils.getSP("Int", "distance_from_edge", 0) as Int
                 // Clamps the stored percentage: values above 100 fall back to 10, so a height of
-                // 600 px with d = 25 gives a 150 px margin, and with d = 150 gives 60 px.
-                val d2 = customPlayerUi!!.height * (if (d > 100) 10 else d) / 100
-                l.setMargins(20, 0, 20, d2)
-                l.gravity = Gravity.BOTTOM or Gravity.CENTER
-                binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv).layoutParams = l
+                // 600 px with distanceFromEdge = 25 gives a 150 px margin, and with 150 gives 60 px.
+                val bottomMargin = customPlayerUi!!.height * (if (distanceFromEdge > 100) 10 else distanceFromEdge) / 100
+                captionLayoutParams.setMargins(20, 0, 20, bottomMargin)
+                captionLayoutParams.gravity = Gravity.BOTTOM or Gravity.CENTER
+                binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv).layoutParams = captionLayoutParams
                 // One-shot listener: it removes itself after the first layout pass so the margin
                 // is computed once per call, from a measured height rather than the zero height
                 // before layout.
@@ -355,8 +355,8 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
             // second call does not load the same video again.
             if (videoID != "") {
                 val video = Video()
-                video.id = (videoID)
-                video.site = (site)
+                video.id = videoID
+                video.site = site
                 setVideo(video)
                 initializeAndPlayVideo()
                 videoID = ""
@@ -407,21 +407,21 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
         super.setupViewModel()
     }
 
-    fun isConfigChanged(it: String) {
-        when(it){
+    fun isConfigChanged(key: String) {
+        when(key){
             "native_language" -> {
                 getCaption()
             }
             else -> viewModel.applySetting(
                 requireActivity(), customPlayerUi!!.height,
-                binding.youtubePlayerView.findViewById(R.id.captionTv), it)
+                binding.youtubePlayerView.findViewById(R.id.captionTv), key)
         }
     }
 
-    fun isGetCaptionSuccessful(it: String) {
+    fun isGetCaptionSuccessful(track: String) {
         // Once the source track is loaded, the translation is requested for the default translate
         // language; "dest" marks the arrival of the translation.
-        if (it == "src") {
+        if (track == "src") {
             if (viewModel.orgCaptionManager.entries != null && viewModel.orgCaptionManager.entries!!.isNotEmpty()) {
                 Log.i(Constants.TAG, "call updatePanelCaption 2")
                 dictionaryFragment.updatePanelCaption(
@@ -445,7 +445,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                     requestID = videoID
                 )
         }
-        if (it == "dest") {
+        if (track == "dest") {
             if (viewModel.video!!.snippet.channelId != Constants.defaultChannelId) playVideo()
             if (viewModel.dstCaptionManager.entries == null) Utils.showError(
                 GlobalApplication.appContext,
@@ -578,13 +578,13 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                                 // A null caption list throws here and is only logged; an empty one
                                 // shows the no-caption toast.
                                 if (viewModel.captionListResponse.value!!.isNotEmpty()) {
-                                    val d = BottomSheetDialog(requireActivity())
-                                    d.setContentView(R.layout.listview_layout)
+                                    val dialog = BottomSheetDialog(requireActivity())
+                                    dialog.setContentView(R.layout.listview_layout)
                                     val list = ArrayList<String>()
                                     val subList = viewModel.captionListResponse.value!!
                                     var index = 0
                                     val languages = Utils.getLanguageList(requireActivity(), false)
-                                    val converter =
+                                    val translateLanguageName =
                                         languages.find { l -> l["code"] == Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "") }!!
                                             .get("name")
                                     for (i in subList.indices) {
@@ -594,7 +594,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                                         list.add(
                                             "$langName${
                                                 if (subList[i].snippet.trackKind === TrackKind.ASR) "(auto-gen)" else ""
-                                            }" + " → $converter"
+                                            }" + " → $translateLanguageName"
                                         )
                                         // Preselects the row for the current source track; if no
                                         // row matches, the first row stays checked.
@@ -602,21 +602,21 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                                             && subList[i].snippet.trackKind == viewModel.orgCaption.snippet.trackKind
                                         ) index = i
                                     }
-                                    val lv =
-                                        d.findViewById<View>(R.id.listView) as ListView
-                                    lv.choiceMode = ListView.CHOICE_MODE_SINGLE
-                                    lv.adapter = ArrayAdapter(
+                                    val listView =
+                                        dialog.findViewById<View>(R.id.listView) as ListView
+                                    listView.choiceMode = ListView.CHOICE_MODE_SINGLE
+                                    listView.adapter = ArrayAdapter(
                                         requireActivity(),
                                         android.R.layout.simple_list_item_single_choice,
                                         list
                                     )
-                                    lv.setItemChecked(index, true)
-                                    lv.onItemClickListener =
+                                    listView.setItemChecked(index, true)
+                                    listView.onItemClickListener =
                                         AdapterView.OnItemClickListener { _, _, position, _ ->
                                             viewModel.orgCaption = subList[position]
                                             getCaption()
                                         }
-                                    d.show()
+                                    dialog.show()
                                 } else {
                                     Toast.makeText(
                                         requireActivity(),
@@ -624,7 +624,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }
-                            } catch (e: java.lang.Exception) {
+                            } catch (e: Exception) {
                                 Log.i(Constants.TAG, e.stackTraceToString())
                             }
                         }
@@ -707,7 +707,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
             viewModel.orgCaptionManager.UpdateTime(second)
             // Both caption managers follow the same clock, and their listeners update the panel
             // and the on-player text.
-            viewModel.dstCaptionManager!!.UpdateTime(second)
+            viewModel.dstCaptionManager.UpdateTime(second)
         }
 
         override fun onVideoDuration(
@@ -747,10 +747,10 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
         override fun onApiChange(@NonNull youTubePlayer: YouTubePlayer) {}
     }
 
-    fun getCaptionListSuccess(capLstRes: List<Caption>) {
+    fun getCaptionListSuccess(captionList: List<Caption>) {
         Log.i(Constants.TAG, "getCaptionListSuccess")
         try {
-            if (capLstRes.isNotEmpty()) {
+            if (captionList.isNotEmpty()) {
                 showContent()
                 // A non-empty list always starts from the default source subtitle and drops any
                 // earlier choice.
@@ -761,7 +761,7 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
                 binding.commonVideoDetails.detailControlPanel.visibility = View.VISIBLE
             }
             // The badge shows the caption count, including zero.
-            showTranslateBadger(capLstRes.size)
+            showTranslateBadger(captionList.size)
         } catch (ex: Exception) {
             Utils.showError(
                 requireActivity(), ex, action = UserAction.PLAY_STREAM, requestID = if (viewModel.video != null) viewModel.video!!.id else videoID
@@ -823,11 +823,11 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
 
     private fun shareVideo(videoId: String) {
         try {
-            val i = Intent(Intent.ACTION_SEND)
-            i.type = "text/plain"
-            i.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name))
-            i.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/$videoId")
-            startActivity(Intent.createChooser(i, resources.getString(R.string.share_to)))
+            val shareIntent = Intent(Intent.ACTION_SEND)
+            shareIntent.type = "text/plain"
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.app_name))
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://youtu.be/$videoId")
+            startActivity(Intent.createChooser(shareIntent, resources.getString(R.string.share_to)))
         } catch (ex: Exception) {
             Utils.showError(
                 requireActivity(), ex, action = UserAction.PLAY_STREAM, requestID = if (viewModel.video != null) viewModel.video!!.id else videoID
@@ -903,29 +903,29 @@ open class OnlineVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragme
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // In picture-in-picture the caption text is a third of its normal size.
-        val i = if (requireActivity().isInPictureInPictureMode) 3 else 1
+        val sizeDivisor = if (requireActivity().isInPictureInPictureMode) 3 else 1
         try {
             when (Utils.getSP("String", "text_size", "")) {
                 "small" -> binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv)
                     .setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
-                        (resources.getDimension(R.dimen.video_item_detail_caption_text_size_small) / i) / resources.displayMetrics.density
+                        (resources.getDimension(R.dimen.video_item_detail_caption_text_size_small) / sizeDivisor) / resources.displayMetrics.density
                     )
                 "medium" -> binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv)
                     .setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
-                        (resources.getDimension(R.dimen.video_item_detail_caption_text_size_medium) / i) / resources.displayMetrics.density
+                        (resources.getDimension(R.dimen.video_item_detail_caption_text_size_medium) / sizeDivisor) / resources.displayMetrics.density
                     )
                 "large" -> binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv)
                     .setTextSize(
                         TypedValue.COMPLEX_UNIT_SP,
-                        (resources.getDimension(R.dimen.video_item_detail_caption_text_size_large) / i) / resources.displayMetrics.density
+                        (resources.getDimension(R.dimen.video_item_detail_caption_text_size_large) / sizeDivisor) / resources.displayMetrics.density
                     )
                 else -> {
                     binding.youtubePlayerView.findViewById<TextView>(R.id.captionTv)
                         .setTextSize(
                             TypedValue.COMPLEX_UNIT_SP,
-                            (resources.getDimension(R.dimen.video_item_detail_caption_text_size_medium) / i) / resources.displayMetrics.density
+                            (resources.getDimension(R.dimen.video_item_detail_caption_text_size_medium) / sizeDivisor) / resources.displayMetrics.density
                         )
                 }
             }
