@@ -118,8 +118,8 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
         )
 
         /* PLAYER LISTENER */
-        dictionaryFragment.playerListener = playerListener@{ player, value ->
-            when (player) {
+        dictionaryFragment.playerListener = playerListener@{ playerControl, value ->
+            when (playerControl) {
                 PlayerControl.PLAY -> {}
                 PlayerControl.PAUSE -> {
                     pauseVideo()
@@ -153,7 +153,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
 
         // Keeps the dictionary list scrolled to the caption that is playing now.
         viewModel.orgCaptionManager.listener = { currentEntry, currentIndex ->
-            dictionaryFragment.scrollToPosition(currentIndex.toInt())
+            dictionaryFragment.scrollToPosition(currentIndex)
         }
 
         /* PLAYER */
@@ -192,12 +192,12 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
         Log.i(TAG, "setupViewModel $site")
     }
 
-    private fun isConfigChanged(it: String) {
+    private fun isConfigChanged(key: String) {
         viewModel.applySetting(
             requireActivity(),
             binding.playerView.height,
             binding.playerView.findViewById<TextView>(R.id.captionTv),
-            it
+            key
         )
     }
 
@@ -452,10 +452,10 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
         Log.i(TAG, "updateVideoDetails")
         // A segment still pending for this video means it is being transcribed or translated, so
         // loading is shown.
-        val isShowHidingScreen = GlobalApplication.segments.find { translate ->
-            translate.videoId == viewModel.video?.id
+        val pendingSegment = GlobalApplication.segments.find { segment ->
+            segment.videoId == viewModel.video?.id
         }
-        if (isShowHidingScreen != null) {
+        if (pendingSegment != null) {
             viewModel.showLoading(true)
         }
 
@@ -483,8 +483,8 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
         viewModel.dstCaptionManager.clearEntries()
         viewModel.orgCaptionManager.clearEntries()
 
-        val translate = GlobalApplication.segments.find { translate ->
-            translate.videoId == viewModel.video?.id
+        val translatingSegment = GlobalApplication.segments.find { segment ->
+            segment.videoId == viewModel.video?.id
         }
 
         updateTranslaterPanel()
@@ -501,7 +501,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
             exoPlayer.playWhenReady = false
         }
 
-        if (translate != null) {
+        if (translatingSegment != null) {
             showLoading()
         }
         if (viewModel.convertingVideoIds.contains(viewModel.video?.id)){
@@ -512,7 +512,7 @@ class LocalVideoDetailsFragment : BaseVideoDetailsFragment(R.layout.fragment_loc
         // list follow the translated track.
         viewModel.dstCaptionManager.listener = { currentEntry, currentIndex ->
             updateCaptionOnPlayer(currentEntry)
-            dictionaryFragment.scrollToPosition(currentIndex.toInt())
+            dictionaryFragment.scrollToPosition(currentIndex)
         }
     }
 
