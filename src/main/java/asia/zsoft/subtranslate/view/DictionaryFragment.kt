@@ -398,7 +398,7 @@ class DictionaryFragment : BaseFragment(R.layout.fragment_dictionary), View.OnCl
     private fun ttsGreater21(text: String) {
         // Every utterance from this fragment uses the same ID, and QUEUE_FLUSH drops any speech
         // still queued.
-        val utteranceId = this.hashCode().toString() + ""
+        val utteranceId = this.hashCode().toString()
         textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId)
     }
 
