@@ -25,6 +25,13 @@ import asia.zsoft.subtranslate.model.video.Video
 import java.net.URLDecoder
 import java.util.Locale
 
+/**
+ * Argument keys for this fragment's bundle; neither is read in this file.
+ */
+private const val ARG_PARAM1 = "param1"
+
+private const val ARG_PARAM2 = "param2"
+
 // Update video info if possible based on video url while browsing
 class BrowserFragment : BaseFragment(R.layout.fragment_youtube){
     internal lateinit var callback: OnVideoSelectedListener

@@ -14,6 +14,12 @@ import asia.zsoft.subtranslate.base.BaseVideoListFragment
 import asia.zsoft.subtranslate.model.video.Video
 
 /**
+ * Neither key is read in this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Hosts a mobile YouTube page in a WebView and turns navigation to a video page into a video
  * selection for the hosting activity.
  */
