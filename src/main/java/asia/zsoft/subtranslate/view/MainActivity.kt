@@ -239,7 +239,7 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
     }
 
     private lateinit var mInterstitialAd: MaxInterstitialAd
-    private var pendingShowAds = false
+    private var adShownRecently = false
     /**
      * Exceptions from parsing the remote server list are only printed, so a malformed list leaves
      * the storage server unchanged.
@@ -247,8 +247,8 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
     private fun setStorageServer(userLat: Double, userLong: Double) {
         try {
             val gson = Gson()
-            val widgetsJson = GlobalApplication.remoteConfig.getString(STORAGE_SERVER_LIST)
-            val servers = gson.fromJson(widgetsJson, Array<Server>::class.java)
+            val serversJson = GlobalApplication.remoteConfig.getString(STORAGE_SERVER_LIST)
+            val servers = gson.fromJson(serversJson, Array<Server>::class.java)
             GlobalApplication.storageServer = findClosestServer(servers.toList(), userLat, userLong)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -546,7 +546,7 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
         // Goes straight to the video details when another ad is not allowed yet, the ad SDK is not
         // ready, none is loaded, or the user is pro. In each of these cases a new load is requested
         // first. Otherwise the video is opened from onAdHidden once the ad closes.
-        if (pendingShowAds || !::mInterstitialAd.isInitialized || !mInterstitialAd.isReady() || isPro()) {
+        if (adShownRecently || !::mInterstitialAd.isInitialized || !mInterstitialAd.isReady() || isPro()) {
             loadAds()
             if (selectedVideoSite == Site.VIKI) {
                 goToVikiVideoDetails()
@@ -670,7 +670,7 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
                 if (mainFragment.isSearchFragmentBack()) {
                     return
                 }
-                if (mainFragment.isYoutubeFragmentBack()) {
+                if (mainFragment.isBrowserFragmentBack()) {
                     return
                 }
 
@@ -753,9 +753,9 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
 
         // After an ad has been shown, a three-minute window starts. While it is open,
         // showInterstitial navigates straight to the video instead of showing another ad.
-        pendingShowAds = true
+        adShownRecently = true
         Handler(Looper.getMainLooper()).postDelayed({
-            pendingShowAds = false
+            adShownRecently = false
         }, 3 * 60 * 1000)
         loadAds()
     }

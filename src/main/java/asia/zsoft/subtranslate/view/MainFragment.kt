@@ -166,7 +166,7 @@ class MainFragment : BaseFragment(R.layout.fragment_main) {
     /**
      * Back on the browser tab goes back through its pages first.
      */
-    fun isYoutubeFragmentBack(): Boolean {
+    fun isBrowserFragmentBack(): Boolean {
         if (NavigationHelper.activeFragment == browserFragment) {
             val webView = browserFragment.view?.findViewById<WebView>(R.id.webView)
             if (webView != null && webView.canGoBack()) {
