@@ -127,7 +127,7 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
      */
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) {
-            var _id = ""
+            var videoId = ""
             var deviceID = Utils.getSP("String", "device_id","").toString()
             // The grant is made persistable so the stored uri can still be opened after the app
             // restarts; without it the saved video would lose read access.
@@ -135,7 +135,7 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
                 uri!!,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION
             )
-            val myCursor = requireContext().contentResolver.query(
+            val cursor = requireContext().contentResolver.query(
                 uri!!, null, null, null, null, null
             )
             var displayName = ""
@@ -150,23 +150,23 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
             }
             // With no cursor or no first row, displayName and size stay empty, so the id then
             // rests only on the device id and duration.
-            if (myCursor != null) {
-                myCursor.use { innerMyCursor ->
-                    if (innerMyCursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.use { openCursor ->
+                    if (openCursor.moveToFirst()) {
                         displayName =
-                            innerMyCursor.getString(innerMyCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
+                            openCursor.getString(openCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                         val sizeIndex: Int =
-                            innerMyCursor.getColumnIndex(OpenableColumns.SIZE)
-                        size = innerMyCursor.getString(sizeIndex)
+                            openCursor.getColumnIndex(OpenableColumns.SIZE)
+                        size = openCursor.getString(sizeIndex)
                     }
                 }
             }
 
             // The local video id is derived from the device id and the file's name, size and duration
-            _id = Utils.md5((deviceID + displayName + size + duration))
+            videoId = Utils.md5((deviceID + displayName + size + duration))
             // Picking the same file again gives the same id, so the existing row only gets its uri
             // refreshed and no duplicate is added.
-            var localVideo = DatabaseHandler.getInstance(requireActivity())!!.getLocalVideoByID(_id)
+            var localVideo = DatabaseHandler.getInstance(requireActivity())!!.getLocalVideoByID(videoId)
             if (localVideo != null) {
                 localVideo.snippet.videoUri = uri
                 localVideo.site = Site.LOCAL
@@ -174,7 +174,7 @@ class LocalVideoFragment : BaseVideoListFragment(R.layout.activity_local_video) 
             }
             else {
                 val video = Video()
-                video.id = _id
+                video.id = videoId
                 video.snippet.title = displayName
                 video.contentDetails.duration =
                     "PT" + duration.roundToInt() + "S"
