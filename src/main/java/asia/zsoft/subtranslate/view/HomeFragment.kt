@@ -138,13 +138,13 @@ class HomeFragment : BaseVideoListFragment(R.layout.fragment_home) {
             override fun onSuggestionClicked(searchSuggestion: SearchSuggestion) {
                 // Only SuggestionItem objects are put into the view, so this cast holds; body must
                 // be non-null or this throws.
-                val ss = searchSuggestion as SuggestionItem
-                (activity as MainActivity).mainFragment.onSearchAction(ss.body!!)
+                val suggestion = searchSuggestion as SuggestionItem
+                (activity as MainActivity).mainFragment.onSearchAction(suggestion.body!!)
                 binding.floatingSearchView.setDismissFocusOnItemSelection(true)
-                mLastQuery = ss.body!!
+                mLastQuery = suggestion.body!!
                 // The clicked suggestion is recorded in history as if it had been typed and
                 // submitted.
-                viewModel.addHistory(context!!, ss.body!!)
+                viewModel.addHistory(context!!, suggestion.body!!)
 
             }
 

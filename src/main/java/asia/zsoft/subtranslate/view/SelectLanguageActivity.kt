@@ -26,18 +26,18 @@ class SelectLanguageActivity : Activity() {
         val actionBar = actionBar
         actionBar!!.title = resources.getString(R.string.select_your_native_language)
 
-        val array_list: ArrayList<String> = ArrayList()
+        val languageNames: ArrayList<String> = ArrayList()
         languageList = Utils.getLanguageList(this, false)
         for (i in languageList.indices) {
             // Every map in the list must hold a "name" entry, or the !! throws while the screen is
             // being built.
-            array_list.add(languageList.get(i).get("name")!!)
+            languageNames.add(languageList.get(i).get("name")!!)
         }
         binding.listView.choiceMode = ListView.CHOICE_MODE_SINGLE
 
         adapter = ArrayAdapter<String>(
             this,
-            android.R.layout.simple_list_item_single_choice, array_list
+            android.R.layout.simple_list_item_single_choice, languageNames
         )
         binding.listView.adapter = adapter
 
@@ -47,15 +47,15 @@ class SelectLanguageActivity : Activity() {
         if (savedLang != "") {
             // indexOfFirst gives -1 when the saved code is no longer in the list, and in that case
             // setItemChecked receives -1.
-            val position = languageList.indexOfFirst { x -> x.get("code") == savedLang };
+            val position = languageList.indexOfFirst { language -> language.get("code") == savedLang };
             binding.listView.setItemChecked(position, true);
         }
 
         // Tapping an item saves its code at once, so the choice is kept even if the screen is left
         // without pressing Next.
-        binding.listView.setOnItemClickListener(AdapterView.OnItemClickListener() { _, _, posi, _ ->
+        binding.listView.setOnItemClickListener(AdapterView.OnItemClickListener() { _, _, position, _ ->
             Utils.setSP(
-                languageList.get(posi).get("code")!!,
+                languageList.get(position).get("code")!!,
                 Constants.DEFAULT_TRANSLATE_LANGUAGE_SP
             )
         })

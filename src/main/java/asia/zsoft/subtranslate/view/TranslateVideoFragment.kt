@@ -100,9 +100,9 @@ class TranslateVideoFragment : BaseVideoListFragment(R.layout.info_item_list) {
                     .remove(item.id)
                 // The matches are copied into a new list first, so the shared collection is not
                 // changed while it is being looked through.
-                val arr = GlobalApplication.segments.filter { x-> x.videoId == item.id };
-                for(s in arr){
-                    GlobalApplication.segments.remove(s)
+                val matches = GlobalApplication.segments.filter { segment-> segment.videoId == item.id };
+                for(segment in matches){
+                    GlobalApplication.segments.remove(segment)
                 }
                 // Files for a video are kept under a folder named by its id inside filesDir, and
                 // that folder is removed with it.
