@@ -17,7 +17,7 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
 
     lateinit var viewModel: SearchViewModel
     override val binding: InfoItemListBinding by viewBinding()
-    private lateinit var keywork: String
+    private lateinit var keyword: String
 
     override var isEnableLoadmore: Boolean = true
 
@@ -63,9 +63,9 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
         try {
             // This relies on executeSearch having run first; before that the lateinit keyword is
             // unset and reading it throws.
-            viewModel.searchVideoService(keywork)
+            viewModel.searchVideoService(keyword)
         } catch (ex: Exception) {
-            Utils.showError(requireActivity(), ex, null, UserAction.SEARCHED, "none", keywork)
+            Utils.showError(requireActivity(), ex, null, UserAction.SEARCHED, "none", keyword)
         }
     }
 
@@ -77,11 +77,11 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
         reload()
     }
 
-    fun executeSearch(keywork: String) {
+    fun executeSearch(keyword: String) {
         try {
             // The keyword is stored before searching so that later loadDataList calls for more
             // pages reuse this same query.
-            this.keywork = keywork
+            this.keyword = keyword
             viewModel.currentSearchKeyword = ""
             if (adapter != null) {
                 // Scroll listeners are dropped with the old adapter, so a load-more listener from
@@ -95,9 +95,9 @@ class SearchFragment : BaseVideoListFragment(R.layout.info_item_list) {
             // Paging restarts at 0 so the new keyword does not continue from the previous query's
             // page count.
             viewModel.currentPage = 0
-            viewModel.searchVideoService(this.keywork)
+            viewModel.searchVideoService(this.keyword)
         } catch (ex: Exception) {
-            Utils.showError(requireActivity(), ex, null, UserAction.SEARCHED, "none", keywork)
+            Utils.showError(requireActivity(), ex, null, UserAction.SEARCHED, "none", keyword)
         }
     }
 
