@@ -47,7 +47,7 @@ class ChannelFragment : BaseVideoListFragment(), View.OnClickListener {
         Log.d(TAG, "setupViewModel")
         // The view model is scoped to this fragment, so it survives configuration changes but is
         // not shared with other screens.
-        viewModel = ViewModelProviders.of(this).get(VideoListViewModel::class.java) as VideoListViewModel
+        viewModel = ViewModelProviders.of(this).get(VideoListViewModel::class.java)
         setObserveLive(viewModel)
 
         val videoObserver = Observer<ArrayList<Any>> { items ->

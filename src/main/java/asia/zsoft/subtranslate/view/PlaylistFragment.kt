@@ -33,7 +33,7 @@ class PlaylistFragment : BaseVideoListFragment() {
     override fun setupViewModel() {
         Log.d(TAG, "setupViewModel")
         // Scoped to this fragment, so each playlist screen gets its own video list state.
-        viewModel = ViewModelProviders.of(this).get(VideoListViewModel::class.java) as VideoListViewModel
+        viewModel = ViewModelProviders.of(this).get(VideoListViewModel::class.java)
         setObserveLive(viewModel)
 
         val videoObserver = Observer<ArrayList<Any>> { items ->
