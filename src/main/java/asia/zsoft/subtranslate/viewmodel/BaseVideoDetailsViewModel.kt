@@ -375,7 +375,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
             val jsonBody = Gson().fromJson(jsonString, JsonObject::class.java)
             // Registered before the request is made; every failure path below, including the
             // catch, removes it again.
-            convertingVideoIds.add(videoId!!)
+            convertingVideoIds.add(videoId)
             val streamResponse =
                 ApiBuilder.getYoutubeIService(visitorData!!)
                     .getFormats(
@@ -471,13 +471,13 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                         videoId, site, "$index", coinUsed, isPremium, "",
                         Status.CONVERTED, 0, file.absolutePath, "", startTime
                     )
-                    (GlobalApplication.segments as ArrayList<Segment>).add(segment!!)
+                    GlobalApplication.segments.add(segment)
                     // Each segment is kept both in the in-memory global list and in the database.
                     DatabaseHandler.getInstance(GlobalApplication.getAppContext())
-                        .addSegment(segment!!)
+                        .addSegment(segment)
                     Log.i(
                         Constants.TAG,
-                        "Add segmentId:${segment!!.segmentId}, coinUsed: ${segment!!.coinUsed}"
+                        "Add segmentId:${segment.segmentId}, coinUsed: ${segment.coinUsed}"
                     )
                     startTime += mediaInfoSegment.duration.toDouble()
                 }
@@ -584,7 +584,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
             val folder = File(ctx.filesDir, videoId)
             if (!folder.exists()) folder.mkdir()
 
-            convertingVideoIds.add(videoId!!)
+            convertingVideoIds.add(videoId)
             var segment: Segment
             val mediaInfo = FFprobeKit.getMediaInformation(safUri).mediaInformation
             val extension = getAudioStreamExtensions(mediaInfo.streams)
@@ -627,12 +627,12 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                             "",
                             startTime
                         )
-                        (GlobalApplication.segments as ArrayList<Segment>).add(segment!!)
+                        GlobalApplication.segments.add(segment)
                         DatabaseHandler.getInstance(GlobalApplication.getAppContext())
-                            .addSegment(segment!!)
+                            .addSegment(segment)
                         Log.i(
                             Constants.TAG,
-                            "Add segmentId:${segment!!.segmentId}, coinUsed: ${segment!!.coinUsed}"
+                            "Add segmentId:${segment.segmentId}, coinUsed: ${segment.coinUsed}"
                         )
                         startTime += mediaInfoSegment.duration.toDouble()
                     } else return@fromCallable true

@@ -24,7 +24,6 @@ import asia.zsoft.subtranslate.model.enums.TrackKind
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
 import java.net.URL
@@ -206,7 +205,7 @@ open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
 
         disposables.add(apiObservable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe(Consumer { showLoading(true) })
+            .doOnSubscribe { showLoading(true) }
             .subscribe({
 
                 when {

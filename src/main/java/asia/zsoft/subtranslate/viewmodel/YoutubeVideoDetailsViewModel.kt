@@ -102,8 +102,8 @@ class YoutubeVideoDetailsViewModel : BaseVideoDetailsViewModel() {
                         isGetCaptionSuccessful.value = "src"
                     }
                     else{
-                        dstCaptionManager!!.languageCode = tlanguage
-                        dstCaptionManager!!.entries = result
+                        dstCaptionManager.languageCode = tlanguage
+                        dstCaptionManager.entries = result
                         isGetCaptionSuccessful.value = "dest"
                     }
                 },
