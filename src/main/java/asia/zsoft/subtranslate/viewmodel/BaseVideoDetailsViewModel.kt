@@ -78,7 +78,7 @@ import org.json.JSONArray
 import org.json.JSONException
 
 abstract class BaseVideoDetailsViewModel: BaseViewModel() {
-    var mText_color: Int = 0
+    var mTextColor: Int = 0
     var mBackgroundColor = 0
     var video: Video? = null
     var translateStatusChanged = MutableLiveData<Pair<Segment, String>>()
@@ -125,7 +125,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
     fun makeColorForText(text: String): SpannableString{
         val spannableString = SpannableString(text)
         try {
-            val foregroundColorSpan = ForegroundColorSpan(mText_color)
+            val foregroundColorSpan = ForegroundColorSpan(mTextColor)
             val backgroundColorSpan = BackgroundColorSpan(mBackgroundColor)
             spannableString.setSpan(foregroundColorSpan, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannableString.setSpan(backgroundColorSpan, 0, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -173,31 +173,31 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                     val opacity = (Utils.getSP("Int", "text_opacity", 0) as Int) * 255 / 100
                     when (Utils.getSP("String", "text_color", "")) {
                         "white" -> {
-                            mText_color = Color.argb(opacity, 255, 255, 255)
+                            mTextColor = Color.argb(opacity, 255, 255, 255)
                         }
                         "black" -> {
-                            mText_color = Color.argb(opacity, 0, 0, 0)
+                            mTextColor = Color.argb(opacity, 0, 0, 0)
                         }
                         "red" -> {
-                            mText_color = Color.argb(opacity, 255, 0, 0)
+                            mTextColor = Color.argb(opacity, 255, 0, 0)
                         }
                         "yellow" -> {
-                            mText_color = Color.argb(opacity, 255, 255, 0)
+                            mTextColor = Color.argb(opacity, 255, 255, 0)
                         }
                         "green" -> {
-                            mText_color = Color.argb(opacity, 0, 255, 0)
+                            mTextColor = Color.argb(opacity, 0, 255, 0)
                         }
                         "cyan" -> {
-                            mText_color = Color.argb(opacity, 0, 255, 255)
+                            mTextColor = Color.argb(opacity, 0, 255, 255)
                         }
                         "bLue" -> {
-                            mText_color = Color.argb(opacity, 0, 0, 255)
+                            mTextColor = Color.argb(opacity, 0, 0, 255)
                         }
                         "magenta" -> {
-                            mText_color = Color.argb(opacity, 255, 0, 255)
+                            mTextColor = Color.argb(opacity, 255, 0, 255)
                         }
                         else -> {
-                            mText_color = Color.argb(opacity, 255, 255, 255) // white
+                            mTextColor = Color.argb(opacity, 255, 255, 255) // white
                         }
                     }
                 }
@@ -206,37 +206,37 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
             // background_opacity & background_color
             when (key) {
                 "background_color", "background_opacity", "all" -> {
-                    val bg_opacity = (Utils.getSP("Int", "background_opacity", 0) as Int) * 255 / 100
+                    val backgroundOpacity = (Utils.getSP("Int", "background_opacity", 0) as Int) * 255 / 100
                     when (Utils.getSP("String", "background_color", "")) {
                         "none" -> {
                             mBackgroundColor = Color.argb(0, 255, 255, 255)
                         }
                         "white" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 255, 255, 255)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 255, 255, 255)
                         }
                         "black" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 0, 0, 0)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 0, 0, 0)
                         }
                         "red" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 255, 0, 0)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 255, 0, 0)
                         }
                         "yellow" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 255, 255, 0)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 255, 255, 0)
                         }
                         "green" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 0, 255, 0)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 0, 255, 0)
                         }
                         "cyan" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 0, 255, 255)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 0, 255, 255)
                         }
                         "bLue" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 0, 0, 255)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 0, 0, 255)
                         }
                         "magenta" -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 255, 0, 255)
+                            mBackgroundColor = Color.argb(backgroundOpacity, 255, 0, 255)
                         }
                         else -> {
-                            mBackgroundColor = Color.argb(bg_opacity, 0, 0, 0) // black
+                            mBackgroundColor = Color.argb(backgroundOpacity, 0, 0, 0) // black
                         }
                     }
                 }
@@ -356,7 +356,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
         return null
     }
 
-    suspend fun downloadAndSlit(folder: File, isPremium: Boolean, site: Site, useCoin: Int, duration: Long) = withContext(Dispatchers.IO) {
+    suspend fun downloadAndSplit(folder: File, isPremium: Boolean, site: Site, useCoin: Int, duration: Long) = withContext(Dispatchers.IO) {
         // Holds the id for the whole call so later reads stay on the same video even if the field
         // is reassigned while this runs on the IO dispatcher.
         val videoId = video!!.id
@@ -448,9 +448,9 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                 )
                 // Only names of three digits plus a known audio extension match the %03d output
                 // pattern, so the downloaded audio.mp3 is never taken as a segment.
-                val audioFiles = folder.listFiles { file1 ->
-                    file1.isFile && "\\d{3}\\.(m4a|mp3|ogg|opus|flac|wav|mp4|mpeg|mpga|webm)".toRegex()
-                        .matches(file1.name)
+                val audioFiles = folder.listFiles { candidate ->
+                    candidate.isFile && "\\d{3}\\.(m4a|mp3|ogg|opus|flac|wav|mp4|mpeg|mpga|webm)".toRegex()
+                        .matches(candidate.name)
                 }?.sortedBy { it.name } ?: listOf()
                 // Running offset in seconds of each segment within the whole track, built by
                 // adding up the probed length of every earlier piece.
@@ -514,9 +514,9 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
      * Wraps the suspend work in a cold flow that emits exactly one result each time it is
      * collected.
      */
-    fun createDownloadAndSlitFlow(folder: File, isPremium: Boolean, site: Site, useCoin: Int, duration: Long): Flow<Boolean> {
+    fun createDownloadAndSplitFlow(folder: File, isPremium: Boolean, site: Site, useCoin: Int, duration: Long): Flow<Boolean> {
         return flow {
-            val result = downloadAndSlit(folder, isPremium, site, useCoin, duration)
+            val result = downloadAndSplit(folder, isPremium, site, useCoin, duration)
             emit(result)
         }
     }
@@ -527,7 +527,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
         val message = GlobalApplication.getAppContext().getString(R.string.retrieving_video_information)
         showLoading(true, message)
         viewModelScope.launch {
-            val myFlow: Flow<Boolean> = createDownloadAndSlitFlow(folder, isPremium, site, useCoin, duration)
+            val myFlow: Flow<Boolean> = createDownloadAndSplitFlow(folder, isPremium, site, useCoin, duration)
             myFlow.collect { result ->
                 if (result) {
                     GlobalApplication.getAppContext()
@@ -601,9 +601,9 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
                 segment = Segment(
                     videoId, Site.LOCAL, "0", 0, isPremium, "", Status.CONVERTED
                 )
-                val audioFiles = folder.listFiles { file1 ->
-                    file1.isFile && "\\d{3}\\.(m4a|mp3|ogg|opus|flac|wav|mp4|mpeg|mpga|webm)".toRegex()
-                        .matches(file1.name)
+                val audioFiles = folder.listFiles { candidate ->
+                    candidate.isFile && "\\d{3}\\.(m4a|mp3|ogg|opus|flac|wav|mp4|mpeg|mpga|webm)".toRegex()
+                        .matches(candidate.name)
                 }?.sortedBy { it.name } ?: listOf()
                 var startTime = 0.0
                 audioFiles.forEachIndexed { index, file ->
