@@ -66,7 +66,7 @@ class TranscribeRepository(
                             Log.i(Constants.TAG, "Upload file: ${file.lastPathSegment}")
                             val storageRef = Firebase.storage.reference
                             val audioFileStorageFolder = segment.videoId
-                            val riversRef = storageRef.child("$audioFileStorageFolder/${file.lastPathSegment}")
+                            val audioFileRef = storageRef.child("$audioFileStorageFolder/${file.lastPathSegment}")
                             val storage = Firebase.storage
                             // The storage client retries a failed upload for at most 5 s before
                             // the task fails and the catch below marks the segment UPLOAD_FAILED.
@@ -75,10 +75,10 @@ class TranscribeRepository(
                             // UPLOADING is set before the upload suspends, so the check at the top
                             // of the loop keeps a second upload from starting meanwhile.
                             segment.jobStatus = Status.UPLOADING
-                            val uploadTask: UploadTask = riversRef.putFile(file)
+                            val uploadTask: UploadTask = audioFileRef.putFile(file)
                             val snapshot = uploadTask.await()
                             if (snapshot.task.isSuccessful) {
-                                val downloadUri = riversRef.downloadUrl.await()
+                                val downloadUri = audioFileRef.downloadUrl.await()
                                 Log.e(Constants.TAG, "Upload OK")
                                 segment.downloadLink = downloadUri.toString()
                                 segment.jobStatus = Status.UPLOADED
@@ -87,10 +87,10 @@ class TranscribeRepository(
                             } else {
                                 segment.jobStatus = Status.UPLOAD_FAILED
                                 DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
-                                throwException(CustomException(segment.videoId, Exception("UPLOAD FAILED")))
+                                retryOrThrow(CustomException(segment.videoId, Exception("UPLOAD FAILED")))
                             }
                         } else {
-                            throwException(
+                            retryOrThrow(
                                 CustomException(
                                     segment.videoId,
                                     Exception(GlobalApplication.getAppContext().resources.getString(R.string.file_does_not_exist))
@@ -104,7 +104,7 @@ class TranscribeRepository(
                         DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
                         Log.e(Constants.TAG, "Upload fail")
                         e.printStackTrace()
-                        throwException(CustomException(segment.videoId, e))
+                        retryOrThrow(CustomException(segment.videoId, e))
                     }
                 }
             }
@@ -146,7 +146,7 @@ class TranscribeRepository(
                     DatabaseHandler.getInstance(GlobalApplication.getAppContext()).updateSegment(segment)
                     emit(Pair(segment, ""))
                 } catch (e: Exception) {
-                    throwException(CustomException(segment.videoId, e))
+                    retryOrThrow(CustomException(segment.videoId, e))
                 }
             } else {
                 delay(refreshIntervalMs)
@@ -199,7 +199,7 @@ class TranscribeRepository(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    throwException(CustomException(segment.videoId, e))
+                    retryOrThrow(CustomException(segment.videoId, e))
                 }
 
             } else {
@@ -248,10 +248,10 @@ class TranscribeRepository(
                         // instead of picking another one while the collector handles it.
                         emit(segment) // Emit a status to notify VM to pass segment to native code.
                     } else {
-                        throwException(CustomException(segment.videoId, Exception(GlobalApplication.getAppContext().resources.getString(R.string.cannot_connect_to_server))))
+                        retryOrThrow(CustomException(segment.videoId, Exception(GlobalApplication.getAppContext().resources.getString(R.string.cannot_connect_to_server))))
                     }
                 } catch (e: Exception) {
-                    throwException(CustomException(segment.videoId, e))
+                    retryOrThrow(CustomException(segment.videoId, e))
                 }
             } else {
                 delay(refreshIntervalMs)
@@ -364,7 +364,7 @@ class TranscribeRepository(
      * The counter is shared by all four flows and never reset here, so failures in any stage use
      * up the same budget.
      */
-    private suspend fun throwException(e: CustomException) {
+    private suspend fun retryOrThrow(e: CustomException) {
         if (retryCounter > Constants.MAX_RETRY_COUNTER) {
             throw e
         } else {
