@@ -39,26 +39,26 @@ class VikiVideoDetailsViewModel: OnlineVideoDetailsViewModel() {
             val json = gson.fromJson(response.body()!!.string(), JsonElement::class.java)
             // Video details are optional; a malformed block must not stop the subtitles from loading
             try {
-                val container = json.asJsonObject["video"]
-                video!!.snippet.defaultAudioLanguage = container.asJsonObject["origin"].asJsonObject["language"].asString
-                video!!.snippet.playlistId = container.asJsonObject["container"].asJsonObject["id"].asString
-                container.asJsonObject["container"].asJsonObject["titles"].asJsonObject.entrySet().forEach {
+                val videoJson = json.asJsonObject["video"]
+                video!!.snippet.defaultAudioLanguage = videoJson.asJsonObject["origin"].asJsonObject["language"].asString
+                video!!.snippet.playlistId = videoJson.asJsonObject["container"].asJsonObject["id"].asString
+                videoJson.asJsonObject["container"].asJsonObject["titles"].asJsonObject.entrySet().forEach {
                     // The first title is used as a fallback. The preferred language then overwrites
                     // it, and "en" does so only when there is no title in the preferred language.
                     if (video!!.snippet.channelTitle == "") video!!.snippet.channelTitle = it.value.asString
                     if (it.key == Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "")) {
                         video!!.snippet.channelTitle = it.value.asString
-                    } else if (it.key == "en" && !container.asJsonObject["container"].asJsonObject["titles"].asJsonObject
+                    } else if (it.key == "en" && !videoJson.asJsonObject["container"].asJsonObject["titles"].asJsonObject
                             .has(Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "").toString()))
                         video!!.snippet.channelTitle = it.value.asString
                 }
                 // This gives the "Name - number" form, whose text after the last '-' the
                 // related-videos pager parses as an episode.
-                video!!.snippet.title = video!!.snippet.channelTitle + " - " + container.asJsonObject["number"].asString
-                video!!.snippet.thumbnails.standard = Thumbnail(container.asJsonObject["images"].asJsonObject["poster"].asJsonObject["url"].asString, 160,160)
+                video!!.snippet.title = video!!.snippet.channelTitle + " - " + videoJson.asJsonObject["number"].asString
+                video!!.snippet.thumbnails.standard = Thumbnail(videoJson.asJsonObject["images"].asJsonObject["poster"].asJsonObject["url"].asString, 160,160)
                 // The value is written as an ISO 8601 duration in seconds, e.g. "2700" becomes
                 // "PT2700S".
-                video!!.contentDetails.duration = "PT" + container.asJsonObject["duration"].asString + "S"
+                video!!.contentDetails.duration = "PT" + videoJson.asJsonObject["duration"].asString + "S"
 
                 // The video is saved to history only when every field above parsed without an
                 // exception.

@@ -79,11 +79,11 @@ class YoutubeVideoDetailsViewModel : BaseVideoDetailsViewModel() {
         val list = captionListResponse.value!!
             .filter { it.snippet.language == language && it.snippet.trackKind == trackKind }
 
-        // When no track matches language and trackKind, input is null and the force-unwrap fails
+        // When no track matches language and trackKind, caption is null and the force-unwrap fails
         // inside the callable, so the error goes to showFailure rather than crashing.
-        var input = list.firstOrNull()
+        val caption = list.firstOrNull()
 
-        disposables.add(Observable.fromCallable { CaptionHelper.getCaption(input!!, tlanguage) }
+        disposables.add(Observable.fromCallable { CaptionHelper.getCaption(caption!!, tlanguage) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
