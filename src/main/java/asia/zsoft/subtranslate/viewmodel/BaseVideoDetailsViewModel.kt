@@ -347,8 +347,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
             val visitorDataRegex = Regex("\"visitorData\":\"([^\"]+)\"")
             val match = visitorDataRegex.find(responseBody)
             if (match != null) {
-                val visitorData = match.groups[1]?.value
-                return visitorData
+                return match.groups[1]?.value
             } else {
                 println("Không tìm thấy visitorData trong mã nguồn.")
             }
@@ -527,8 +526,7 @@ abstract class BaseVideoDetailsViewModel: BaseViewModel() {
         val message = GlobalApplication.getAppContext().getString(R.string.retrieving_video_information)
         showLoading(true, message)
         viewModelScope.launch {
-            val myFlow: Flow<Boolean> = createDownloadAndSplitFlow(folder, isPremium, site, useCoin, duration)
-            myFlow.collect { result ->
+            createDownloadAndSplitFlow(folder, isPremium, site, useCoin, duration).collect { result ->
                 if (result) {
                     GlobalApplication.getAppContext()
                         .startService(

@@ -45,13 +45,11 @@ class DictionaryViewModel : BaseViewModel() {
                 return@let Translator.GetLanguageByISO(it)
             }
 
-            val wordTranslation = translator.TranslateAsync(
+            translator.TranslateAsync(
                 word,
                 srcLanguage,
                 tgtLanguage
             )
-
-            wordTranslation
         }
 
         // showLoading(true) fires on subscribe and doFinally turns it off after success, error or

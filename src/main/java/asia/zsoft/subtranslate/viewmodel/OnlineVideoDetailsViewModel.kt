@@ -39,16 +39,13 @@ open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
 
     override fun getCaptionListService() {
         val apiObservable = Observable.fromCallable {
-            var items = ArrayList<Caption>()
             // An empty title means the video details were never loaded, so they are scraped before
             // the caption list is fetched. This runs on the io thread because of subscribeOn
             // below.
             if (video!!.snippet.title == "") {
                 getVideoInfo()
             }
-            items = CaptionHelper.getCaptionListByYoutube(video)
-
-            return@fromCallable items
+            CaptionHelper.getCaptionListByYoutube(video)
         }
 
         disposables.add(apiObservable.subscribeOn(Schedulers.io())
@@ -149,10 +146,9 @@ open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
             override fun call(): ArrayList<CaptionItem> {
                 when (caption?.captionSource) {
                     CaptionSource.YOUTUBE -> {
-                        var url = ""
                         // With no target language the track's own URL is used. Otherwise the tlang
                         // parameter is appended, for example baseUrl + "&tlang=vi".
-                        url = if (tlanguage == "")
+                        val url = if (tlanguage == "")
                             caption.baseUrl
                         else caption.baseUrl + String.format(
                             Locale.US,
@@ -188,14 +184,12 @@ open class OnlineVideoDetailsViewModel : BaseVideoDetailsViewModel() {
                         if (tlanguage == "") {
                             val url = caption.baseUrl
                             val inputStream = URL(url).openStream()
-                            val parsedLines = VttParser("UTF-8").parse(inputStream)
-                            return parsedLines
+                            return VttParser("UTF-8").parse(inputStream)
                         } else return ArrayList()
                     }
                     CaptionSource.SAVESUBS -> {
                         if (tlanguage == "") {
-                            val items = SRTParser.getSrtFromUrl(caption.baseUrl, false, false)
-                            return items
+                            return SRTParser.getSrtFromUrl(caption.baseUrl, false, false)
                         } else return ArrayList()
                     }
                     else -> return ArrayList()
