@@ -12,14 +12,14 @@ import io.reactivex.schedulers.Schedulers
 class RelatedVideosViewModel : VideoListViewModel() {
 
     var currentPage = 0
-    var currentSearchKeyword: String? = ""
+    var currentVideoId: String? = ""
 
     fun getRelatedVideosService(video: Video) {
         // Asking again for the same video, once a page of it has loaded, means loading the next page
-        val isNextPage = currentSearchKeyword == video.id && currentPage > 0
+        val isNextPage = currentVideoId == video.id && currentPage > 0
         // This is set before the request runs; after a failed first call the paging reset makes a
         // repeat call ask for the first page again.
-        currentSearchKeyword = video.id
+        currentVideoId = video.id
 
         val observable = Observable.fromCallable {
             when (video.site) {
@@ -48,7 +48,7 @@ class RelatedVideosViewModel : VideoListViewModel() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { showLoading(currentPage == 0) }
-                .doFinally { showLoading(currentSearchKeyword != video.id) }
+                .doFinally { showLoading(currentVideoId != video.id) }
                 .subscribe({ videos ->
                     currentPage++
                     videosResponse.value = ArrayList(videos)
