@@ -108,7 +108,6 @@ abstract class BaseFragment : Fragment {
                 var message: String
                 if (throwableEvent != null) {
                     if (throwableEvent.getContentIfNotHandled() != null) {
-                        // Assumes the throwable carries a message; a null message throws here.
                         message = throwableEvent.peekContent().message ?: throwableEvent.peekContent().toString()
                         hideShowError(message, true)
                         if (loadingProgressBar != null)
