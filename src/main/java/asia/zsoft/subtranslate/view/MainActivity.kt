@@ -716,7 +716,7 @@ class MainActivity : AppCompatActivity(), BaseVideoListFragment.OnVideoSelectedL
         super.onSaveInstanceState(outState)
         outState.putString(
             ACTIVE_ACTIVITY,
-            NavigationHelper.activeActivity!!.javaClass.name
+            NavigationHelper.activeActivity.javaClass.name
         )
     }
 
