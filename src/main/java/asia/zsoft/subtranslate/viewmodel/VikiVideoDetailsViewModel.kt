@@ -42,14 +42,14 @@ class VikiVideoDetailsViewModel: OnlineVideoDetailsViewModel() {
                 val videoJson = json.asJsonObject["video"]
                 video!!.snippet.defaultAudioLanguage = videoJson.asJsonObject["origin"].asJsonObject["language"].asString
                 video!!.snippet.playlistId = videoJson.asJsonObject["container"].asJsonObject["id"].asString
-                videoJson.asJsonObject["container"].asJsonObject["titles"].asJsonObject.entrySet().forEach {
+                val titles = videoJson.asJsonObject["container"].asJsonObject["titles"].asJsonObject
+                titles.entrySet().forEach {
                     // The first title is used as a fallback. The preferred language then overwrites
                     // it, and "en" does so only when there is no title in the preferred language.
                     if (video!!.snippet.channelTitle == "") video!!.snippet.channelTitle = it.value.asString
                     if (it.key == Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "")) {
                         video!!.snippet.channelTitle = it.value.asString
-                    } else if (it.key == "en" && !videoJson.asJsonObject["container"].asJsonObject["titles"].asJsonObject
-                            .has(Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "").toString()))
+                    } else if (it.key == "en" && !titles.has(Utils.getSP("String", Constants.DEFAULT_TRANSLATE_LANGUAGE_SP, "").toString()))
                         video!!.snippet.channelTitle = it.value.asString
                 }
                 // This gives the "Name - number" form, whose text after the last '-' the
